@@ -1,0 +1,8 @@
+package com.soltevia.android.activity;
+
+public class Snippet {
+
+	public static void main(String[] args) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.soltevia.android.interfaces;
+
+public interface IListener {
+	public void notifyEvent(String eventname, Object object);
+}
