@@ -1590,6 +1590,7 @@ public final class R {
         public static final int cb_6=0x7f0c035a;
         public static final int cbselectall=0x7f0c035b;
         public static final int child_grid=0x7f0c035c;
+        public static final int container_framelayout=0x7f0c0e00;
         public static final int dp_test=0x7f0c035d;
         public static final int e_search=0x7f0c035e;
         public static final int et_address=0x7f0c035f;
