@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.soltevia.android.util.Config;
 import com.soltevia.android.util.MyLog;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +33,7 @@ public class SolteViaAsyncHttpClient {
 	public static void post(Context context, String serviceUrl, String requestJson, SolteViaAsyncHttpResponseHandler callback) {
 		try {
 
-			client.post(context, "http://app.example/mobile/service_v2.php?"+serviceUrl, new StringEntity(requestJson, "UTF-8"), HEADER, callback);
+			client.post(context, Config.server() + "/mobile/service_v2.php?"+serviceUrl, new StringEntity(requestJson, "UTF-8"), HEADER, callback);
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, "post error："+e.toString());
 		}
@@ -41,7 +42,7 @@ public class SolteViaAsyncHttpClient {
 	public static void post(Context context, String serviceUrl, RequestParams params ,  SolteViaAsyncHttpResponseHandler callback) {
 
 		try {
-			client.post(context,"http://app.example/mobile/service_upload.php"+ "?action=upload"+serviceUrl, params, callback);
+			client.post(context,Config.server() + "/mobile/service_upload.php"+ "?action=upload"+serviceUrl, params, callback);
 
 		} catch (Exception e) {
 			MyLog.e(TAG, "post error："+e.toString());
@@ -54,7 +55,7 @@ public class SolteViaAsyncHttpClient {
 	public static void postnew(Context context, String serviceUrl, String requestJson, SolteViaAsyncHttpResponseHandler callback) {
 		try {
 
-			client.post(context, "http://app.example/mobile/member.php?"+serviceUrl, new StringEntity(requestJson, "UTF-8"), HEADER, callback);
+			client.post(context, Config.server() + "/mobile/member.php?"+serviceUrl, new StringEntity(requestJson, "UTF-8"), HEADER, callback);
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, "post error："+e.toString());
 		}
@@ -69,7 +70,7 @@ public class SolteViaAsyncHttpClient {
 	 */
 	public static void postgps(Context context,  String requestJson, SolteViaAsyncHttpResponseHandler callback) {
 		try {
-			client.post(context, "http://app.example/mobile/service_gps.php?action=gpsmap", new StringEntity(requestJson, "UTF-8"), HEADER, callback);
+			client.post(context, Config.server() + "/mobile/service_gps.php?action=gpsmap", new StringEntity(requestJson, "UTF-8"), HEADER, callback);
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, "post error："+e.toString());
 		}
@@ -83,7 +84,7 @@ public class SolteViaAsyncHttpClient {
 	 */
 	public static void postmsfcheck(Context context,  String requestJson, SolteViaAsyncHttpResponseHandler callback) {
 		try {
-			client.post(context, "http://app.example/mobile/service_msfcheck.php?action=msfcheck", new StringEntity(requestJson, "UTF-8"), HEADER, callback);
+			client.post(context, Config.server() + "/mobile/service_msfcheck.php?action=msfcheck", new StringEntity(requestJson, "UTF-8"), HEADER, callback);
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, "post error："+e.toString());
 		}

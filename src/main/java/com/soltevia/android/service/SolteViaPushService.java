@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.soltevia.android.activity.LoginActivity;
 import com.soltevia.android.activity.R;
+import com.soltevia.android.util.Config;
 import com.soltevia.android.util.DeviceUtils;
 import com.soltevia.android.util.MyLog;
 
@@ -51,7 +52,7 @@ public class SolteViaPushService extends Service {
 	private MqttConnectOptions mqttOptions;
 	private ScheduledExecutorService scheduler;
 	// 连接地址
-	private String host = "tcp://203.0.113.1:61613";
+	private String host = Config.pushServer();
 	// 连接用户名
 	private String userName = "admin";
 	// 连接密码

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
+import com.soltevia.android.util.Config;
 import com.soltevia.android.util.MyLog;
 
 import java.util.HashMap;
@@ -60,6 +61,6 @@ public class TestHttp {
 		m.put("type", 12);
 		m.put("json", json);
 		MyLog.v("test", JSON.toJSONString(m));
-		post(context, "http://10.1.2.191:8080/yeswaymovepay/service/getOrderList.do", JSON.toJSONString(m), responseHandler);
+		post(context, Config.testServer() + "/yeswaymovepay/service/getOrderList.do", JSON.toJSONString(m), responseHandler);
 	}
 }

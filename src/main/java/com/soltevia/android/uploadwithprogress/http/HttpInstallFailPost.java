@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import org.json.JSONObject;
 import com.soltevia.android.activity.InstallFailTicklingActivity;
 import com.soltevia.android.entity.NtspHeader;
+import com.soltevia.android.util.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +73,7 @@ public class HttpInstallFailPost extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... values) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		HttpPost httpPost = new HttpPost("http://www.install-service.example/mobile/service_upload.php?action=upload_fail");
+		HttpPost httpPost = new HttpPost(Config.uploadServer() + "/mobile/service_upload.php?action=upload_fail");
 
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(

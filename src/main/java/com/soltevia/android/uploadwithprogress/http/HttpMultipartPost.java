@@ -106,7 +106,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
 
-		HttpPost httpPost = new HttpPost("http://www.install-service.example/mobile/service_upload.php?action=upload");
+		HttpPost httpPost = new HttpPost(Config.uploadServer() + "/mobile/service_upload.php?action=upload");
 
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {

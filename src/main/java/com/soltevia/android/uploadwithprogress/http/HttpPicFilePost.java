@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import org.json.JSONObject;
 import com.soltevia.android.entity.NtspHeader;
+import com.soltevia.android.util.Config;
 
 import java.io.File;
 
@@ -64,7 +65,7 @@ public class HttpPicFilePost extends AsyncTask<String, Integer, String> {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
 
-		HttpPost httpPost = new HttpPost("http://www.install-service.example/mobile/service_upload.php?action=uploadpic");
+		HttpPost httpPost = new HttpPost(Config.uploadServer() + "/mobile/service_upload.php?action=uploadpic");
 
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(
