@@ -270,8 +270,8 @@ public class OrderAPI extends BaseAPI {
 			mHashMap.put("ntspheader", new NtspHeader());
 			mHashMap.put("tradeid", tradeid);
 			mHashMap.put("typeid", certificatecode);
-			mHashMap.put("length_diaoding", width);
-			mHashMap.put("width_diaoding", length);
+			mHashMap.put("length_diaoding", length);
+			mHashMap.put("width_diaoding", width);
 			mHashMap.put("count_diaoding", count);
 			mHashMap.put("abnormity_diaoding", abnormity);
 			mHashMap.put("isdelold_diaoding", isdelold);
