@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.soltevia.android.entity.UserInfo;
 import com.soltevia.android.entity.UserInfoTemp;
 import com.umeng.analytics.MobclickAgent;
@@ -167,7 +168,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState!=null){
-			UserInfo userInfoTemp = this.getIntent().getParcelableExtra("UserInfoTemp");
+			UserInfo userInfoTemp = JSON.parseObject(JSON.toJSONString(savedInstanceState.getSerializable("UserInfoTemp")), UserInfo.class);
 			getMyApplication().setUserInfo(userInfoTemp);
 		}
 	}

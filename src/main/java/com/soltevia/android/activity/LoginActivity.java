@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 		mPermissionsChecker = new PermissionsChecker(LoginActivity.this);
 
 		Boolean temp = mPermissionsChecker.lacksPermissions(PERMISSIONS);
-		if (!temp) {
+		if (temp) {
 			requestPermissions(PERMISSIONS);
 			isCheckVersion();
 		} else {
