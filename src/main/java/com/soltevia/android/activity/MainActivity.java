@@ -564,13 +564,13 @@ public class MainActivity extends BaseActivity {
 									.findFragmentByTag("ContainerInstallFragment");
 							pendingInstallOrderFragment = installFragment.getPendingInstallOrderFragment();
 							pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
-							// Read before removal. The order's own type, not an extra, decides
+							// Read before removal. The orderType SubscribeActivity returns decides
 							// whether it moves to the top of the install list (5) or the no-time
 							// list is reloaded (4).
 							OrderInfo orderInfo = pendingNoTimeOrderFragment.getListOrder().get(currIndex);
 							pendingNoTimeOrderFragment.getListOrder().remove(currIndex);
 							pendingNoTimeOrderFragment.getTaskAdapter().notifyDataSetChanged();
-							orderType = orderInfo.getOrderType();
+							orderType = data.getIntExtra("orderType", -1);
 
 							if (orderType == 5) {
 								String subscribeTime = data.getStringExtra("subscribeTime");
