@@ -62,6 +62,7 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
 		currIndex = intent.getIntExtra("currIndex", -1);
 		resultCode = intent.getIntExtra("resultCode", -1);
+		RWorkerId = 0;
 
 		// 设置标题栏
 		tv_title = (TextView) findViewById(R.id.tv_title);
