@@ -804,7 +804,10 @@ public class UserInfoUpdateActivity extends BaseActivity {
 				// "99999" is the sentinel for "no avatar picked this session". In that case the
 				// avatar already on the server (OldTouxiang1) is sent back unchanged.
 				if (!SelectPic.equals("99999")) {
-					userInfo.setTouxiang1(SelectPic);
+					// a picture file goes up as an upload (type 3), so Touxiang1 is cleared
+					userInfo.setTouxiang1(SelectType.equals("1") ? SelectPic : "");
+					mpnet.mainpicrefresh = true;
+					mpnet.userpicrefresh = true;
 				}
 				
 				//有新选的照片时上传照片，否则只处理头像
@@ -876,6 +879,8 @@ public class UserInfoUpdateActivity extends BaseActivity {
 					Doarea = userInfo.getDoarea();
 					cityarr = userInfo.getCityarr();
 					city = userInfo.getCity();
+					province = userInfo.getProvince();
+					area = userInfo.getArea();
 					
 					// The flags are set from the profile before the UI blocks below are drawn from
 					// them.

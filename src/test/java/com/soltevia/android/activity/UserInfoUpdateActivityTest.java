@@ -1,0 +1,243 @@
+package com.soltevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.soltevia.android.AppTestCase;
+import com.soltevia.android.util.mpnet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/** J21: the profile form, its pickers, the picture uploads and updateinfo. */
+public class UserInfoUpdateActivityTest extends AppTestCase {
+	private UserInfoUpdateActivity form;
+
+	private void openForm() throws Exception {
+		signIn("13800000001", "123456");
+		form = Robolectric.buildActivity(UserInfoUpdateActivity.class).setup().get();
+		waitFor(() -> text(R.id.et_userName).equals("张师傅"));
+	}
+
+	private String text(int id) {
+		return ((TextView) form.findViewById(id)).getText().toString();
+	}
+
+	/** clicks the row, runs the picker it opens with the given user action and hands back its result */
+	private <T extends Activity> void pick(int row, Class<T> picker, int... clicks) throws Exception {
+		form.findViewById(row).performClick();
+		waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(picker.getName(), request.getComponent().getClassName());
+		T p = Robolectric.buildActivity(picker, request).setup().get();
+		for (int id : clicks) {
+			waitFor(() -> p.findViewById(id) != null && p.findViewById(id).isShown());
+			p.findViewById(id).performClick();
+		}
+		assertTrue(p.isFinishing());
+		shadowOf(form).receiveResult(request, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	/** the device's media store: a scanned file keeps its file:// address */
+	public static class MediaStoreStandIn extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** the camera: writes a picture where the form asked for it */
+	private static void takePicture(Activity a, int button) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		a.findViewById(button).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (InputStream in = a.getResources().openRawResource(R.drawable.txpic2);
+				FileOutputStream file = new FileOutputStream(out.getPath())) {
+			file.write(in.readAllBytes());
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private static void choose(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void editedProfileIsUploadedAndSaved() throws Exception {
+		openForm();
+		((TextView) form.findViewById(R.id.et_email)).setText("zhang@example.com");
+
+		form.findViewById(R.id.tv_inaddressmore).performClick();
+		ViewGroup liner = form.findViewById(R.id.liner);
+		waitFor(() -> liner.getChildCount() > 0);
+		ViewGroup menu = (ViewGroup) liner.getChildAt(0);
+		choose((ListView) menu.getChildAt(0), 0); // 浙江省
+		choose((ListView) menu.getChildAt(1), 0); // 杭州市
+		choose((ListView) menu.getChildAt(2), 1); // 滨江区
+		waitFor(() -> form.findViewById(R.id.ll_changedoarea).isShown());
+		((RadioGroup) form.findViewById(R.id.llstreet)).check(330108002);
+		form.findViewById(R.id.positiveButton).performClick();
+		assertEquals("浙江省杭州市滨江区长河街道", text(R.id.et_inaddress));
+
+		pick(R.id.ll_installationcategory, ResponsibleProjectActivity.class, 4, R.id.ib_save);
+		pick(R.id.ll_typeofwork, InstallationCategoryActivity.class, R.id.cb_3, R.id.ib_save);
+		pick(R.id.ll_responsiblearea, ResponsibleAreaActivity.class, 330108, 330108001, R.id.positiveButton, R.id.ib_save);
+		pick(R.id.ltitlepic, SelectPicActivity.class, R.id.txpic5);
+		takePicture(form, R.id.btn_cardcameraphoto);
+		takePicture(form, R.id.btn_cardothercameraphoto);
+
+		mpnet.userpicrefresh = false;
+		form.findViewById(R.id.btn_submit).performClick();
+		JSONObject m = server.state().member("1001");
+		waitFor(() -> form.isFinishing());
+		assertTrue("the my-info tab redraws the new avatar", mpnet.userpicrefresh);
+		assertEquals("zhang@example.com", m.getString("email"));
+		assertEquals("330000/330100/330108/330108002", m.getString("province") + "/" + m.getString("city") + "/"
+				+ m.getString("area") + "/" + m.getString("town"));
+		assertEquals("1,2,4", m.getString("bigclassid"));
+		assertEquals("3", m.getString("gongzhong"));
+		assertEquals("0,330108,330108001", m.getString("doarea"));
+		assertEquals("5", m.getString("touxiang1"));
+		assertTrue(m.getString("shenfenzheng").startsWith(server.baseUrl() + "/files/"));
+		assertTrue(m.getString("shenfenzheng_back").startsWith(server.baseUrl() + "/files/"));
+	}
+
+	private void submitFailsWith(String toast) {
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	private void pickDate(int button, int year, int month, int day) {
+		form.findViewById(button).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(form.getMainLooper()).idle();
+	}
+
+	@Test
+	public void formChecksInsuranceDatesAndTheLoadedAddress() throws Exception {
+		String pic = server.baseUrl() + "/files/seed1.png";
+		server.state().member("1001").fluentPut("shenfenzheng", pic).fluentPut("shenfenzheng_back", pic);
+		openForm();
+		((TextView) form.findViewById(R.id.et_userName)).setText("Zhang");
+		submitFailsWith("姓名不能包含数字或字母");
+		((TextView) form.findViewById(R.id.et_userName)).setText("张师傅");
+		form.findViewById(R.id.ll_haveInsurance).performClick();
+		submitFailsWith("请上传保险图片"); // the address came with the profile
+		takePicture(form, R.id.btn_haveInsurancecameraphoto);
+		submitFailsWith("请设置保险开始时间");
+		pickDate(R.id.bstarttime, 2024, 1, 10);
+		submitFailsWith("请设置保险结束时间");
+		pickDate(R.id.bendtime, 2024, 1, 9);
+		assertEquals("保险结束时间不能小于保险开始时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(R.id.et_endtime));
+		pickDate(R.id.bendtime, 2030, 1, 10);
+		form.findViewById(R.id.btn_titlepic).performClick(); // an avatar photo
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		SelectPicActivity avatar = Robolectric.buildActivity(SelectPicActivity.class, request).setup().get();
+		takePicture(avatar, R.id.btn_photograph);
+		avatar.findViewById(R.id.ib_save).performClick();
+		shadowOf(form).receiveResult(request, shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
+
+		form.findViewById(R.id.btn_submit).performClick();
+		JSONObject m = server.state().member("1001");
+		waitFor(() -> form.isFinishing());
+		assertEquals("1 2024-01-10 2030-01-10", m.getString("baoxian") + " " + m.getString("start_time") + " " + m.getString("end_time"));
+		assertTrue(m.getString("baoxian_image").startsWith(server.baseUrl() + "/files/u"));
+		assertTrue(m.getString("touxiang").startsWith(server.baseUrl() + "/files/u"));
+		assertEquals("330000/330100/330106/330106001/", m.getString("province") + "/" + m.getString("city") + "/"
+				+ m.getString("area") + "/" + m.getString("town") + "/" + m.getString("touxiang1"));
+	}
+
+	@Test
+	public void pickersReturnTheTickedClassesAndAreas() throws Exception {
+		signIn("13800000002", "123456");
+		Intent i = new Intent(app, ResponsibleProjectActivity.class).putExtra("Bigclassid", "1,3");
+		ResponsibleProjectActivity project = Robolectric.buildActivity(ResponsibleProjectActivity.class, i).setup().get();
+		waitFor(() -> project.findViewById(4) != null);
+		assertEquals("true false true false", checked(project, 1, 2, 3, 4));
+		project.findViewById(3).performClick();
+		project.findViewById(2).performClick();
+		project.findViewById(R.id.ib_save).performClick();
+		assertEquals("1,2", shadowOf(project).getResultIntent().getStringExtra("BigClassId"));
+
+		String cityarr = server.state().call("member", "memberinfos", new JSONObject().fluentPut("memberid", "1002"))
+				.getJSONObject("memberinfo").getString("cityarr"); // what the form hands on
+		i = new Intent(app, ResponsibleAreaActivity.class).putExtra("Doarea", "330108,330108001").putExtra("cityarr", cityarr);
+		ResponsibleAreaActivity area = Robolectric.buildActivity(ResponsibleAreaActivity.class, i).setup().get();
+		assertEquals("false true", checked(area, 330106, 330108));
+		area.findViewById(330108).performClick();
+		waitFor(() -> area.findViewById(330108001) != null && area.findViewById(R.id.ll_changedoarea).isShown());
+		assertEquals("true false", checked(area, 330108001, 330108002));
+		area.findViewById(330108001).performClick(); // no street of 滨江区 left: it goes
+		area.findViewById(R.id.positiveButton).performClick();
+		area.findViewById(330106).performClick();
+		waitFor(() -> area.findViewById(330106001) != null && area.findViewById(R.id.ll_changedoarea).isShown());
+		area.findViewById(R.id.cbselectall).performClick();
+		area.findViewById(R.id.positiveButton).performClick();
+		area.findViewById(R.id.ib_save).performClick();
+		assertEquals("330106,330106001,330106002", shadowOf(area).getResultIntent().getStringExtra("DoareaTemp"));
+		assertEquals("false true", checked(area, 330108, 330106));
+	}
+
+	private static String checked(Activity a, int... ids) {
+		StringBuilder s = new StringBuilder();
+		for (int id : ids)
+			s.append(s.length() > 0 ? " " : "").append(((CheckBox) a.findViewById(id)).isChecked());
+		return s.toString();
+	}
+}
