@@ -75,6 +75,8 @@ public class SettingActivity extends BaseActivity {
 			break;
 		case R.id.rl_push_ring:
 			final int checdid = spf.getInt("ringing_checkedid", 0);
+			checkedid = checdid;
+			ringid = spf.getInt("pushringing", 0);
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setTitle("请选择");
 			builder.setSingleChoiceItems(strarr,checdid , new DialogInterface.OnClickListener() {
