@@ -68,7 +68,7 @@ public class Backend {
 	}
 	static final long HOUR = 3600 * 1000L;
 
-	/** the whole state: the seed's keys plus codes, positions, opinions, fankui, failures, pushes, testposts */
+	/** the whole state: the seed's keys plus codes, positions, opinions, fankui, failures, pushes, testposts, calls, and the broker's connects and subscriptions */
 	public final JSONObject data;
 	/** stored and seeded files by path (/files/…) */
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -89,7 +89,7 @@ public class Backend {
 		for (int i = 0; i < apk.length; i++)
 			apk[i] = (byte) i;
 		files.put("/files/" + v.getString("file"), apk);
-		for (String k : new String[] { "opinions", "fankui", "failures", "pushes", "testposts" })
+		for (String k : new String[] { "opinions", "fankui", "failures", "pushes", "testposts", "calls", "connects", "subscriptions" })
 			data.put(k, new JSONArray());
 		data.put("codes", new JSONObject());
 		data.put("positions", new JSONObject());
@@ -397,6 +397,7 @@ public class Backend {
 		String home = MEMBER_PHP.contains(action) ? "member" : "gpsmap".equals(action) ? "service_gps" : "service_v2";
 		if (!ACTIONS.contains(action) || !script.equals(home))
 			return null;
+		data.getJSONArray("calls").add(action);
 		JSONObject m = member(q.getString("memberid"));
 		JSONObject o = order(q.getString("tradeid"));
 		int kind = EXCEPTIONS.indexOf(action) + 1;
