@@ -87,8 +87,8 @@ public class UpdateLocation extends Service implements AMapLocationListener {
 		if (amapLocation != null) {
 			try {
 				String address = amapLocation.getAddress();
-				double jing = amapLocation.getLatitude();
-				double wei = amapLocation.getLongitude();
+				double jing = amapLocation.getLongitude();
+				double wei = amapLocation.getLatitude();
 				OtherAPI otherAPI = new OtherAPI();
 				otherAPI.updateGpsInfo(this, userId, String.valueOf(jing), String.valueOf(wei), new SolteViaAsyncHttpResponseHandler() {
 				});
