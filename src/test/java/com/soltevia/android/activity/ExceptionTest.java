@@ -1,0 +1,56 @@
+package com.soltevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valmedex.custom.CustomDialogYiChang;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.Arrays;
+
+/** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview. */
+public class ExceptionTest extends MainScreenCase {
+
+	@Test
+	public void countsOpenTheirListsAndBackReturns() throws Exception {
+		server.state().order("104").put("TradeKcreated", "2020-01-01 08:00");
+		server.state().order("103").put("jiaji", "1");
+		server.state().order("108").put("jiaji", "1");
+		main("13800000001", "123456");
+		a.findViewById(R.id.exceptionlist).performClick();
+		Activity overview = Robolectric.buildActivity(ExceptionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		int[] rows = {R.id.rl_overtime_noorders, R.id.rl_overtime_subscribe, R.id.rl_needtel_subscribetime,
+				R.id.rl_late_remindercome, R.id.rl_urgent_order, R.id.rl_reminderfinish_order};
+		int[] values = {R.id.tv_overtime_noordersvalue, R.id.tv_overtime_subscribevalue, R.id.tv_needtel_subscribetimevalue,
+				R.id.tv_late_remindercomevalue, R.id.tv_urgent_ordervalue, R.id.tv_reminderfinish_ordervalue};
+		String[] counts = {"1", "2", "1", "1", "3", "1"};
+		String[][] lists = {{"101"}, {"103", "104"}, {"105"}, {"107"}, {"102", "103", "108"}, {"109"}};
+		String[] titles = {"超过12小时未接单", "超过12小时未预约", "需联系客户预约时间", "已迟到催上门", "加急订单", "催完成订单"};
+		waitFor(() -> ((TextView) overview.findViewById(values[5])).length() > 0);
+		Activity list = null;
+		for (int i = 0; i < 6; i++) {
+			assertEquals(counts[i], ((TextView) overview.findViewById(values[i])).getText().toString());
+			overview.findViewById(rows[i]).performClick();
+			list = Robolectric.buildActivity(ExceptionListActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
+			assertEquals(titles[i], OrderDetailTest.text(list, R.id.tv_title));
+			shows((ListView) list.findViewById(R.id.lv_yichanglist), lists[i]);
+		}
+		ListView lv = list.findViewById(R.id.lv_yichanglist);
+		lv.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
+		Activity detail = Robolectric.buildActivity(CustomDialogYiChang.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("冯女士", OrderDetailTest.text(detail, R.id.tv_tradeLinkman));
+		assertEquals("修改时间", OrderDetailTest.text(detail, R.id.btn_order_right));
+		list.findViewById(R.id.ib_back).performClick();
+		assertEquals(ExceptionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(list.isFinishing());
+	}
+}

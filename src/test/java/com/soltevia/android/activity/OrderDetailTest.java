@@ -1,0 +1,71 @@
+package com.soltevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.valmedex.custom.CustomDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** J16: the order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
+public class OrderDetailTest extends MainScreenCase {
+
+	@Test
+	public void detailShowsOrderPhotosAndActions() throws Exception {
+		String pic = server.baseUrl() + "/files/seed";
+		server.state().order("110").put("photos", JSONArray.parseArray("['" + pic + "1.png','" + pic + "2.png','" + pic + "1.png','" + pic + "2.png']"));
+		main("13800000001", "123456");
+		tab(2);
+		ListView answer = pager().getPendingAnswerOrderFragment().lv_order;
+		pager().getViewPager().setCurrentItem(4);
+		shows(answer, "110");
+		answer.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
+		Activity detail = Robolectric.buildActivity(CustomDialog.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("吸顶灯", text(detail, R.id.title));
+		assertEquals("褚先生", text(detail, R.id.tv_tradeLinkman));
+		assertEquals("13700000110", text(detail, R.id.tv_tradeMobile));
+		assertEquals("杭州市西湖区文三路110号", text(detail, R.id.tv_address));
+		assertEquals("吸顶灯1盏", text(detail, R.id.tv_details));
+		ImageView third = detail.findViewById(R.id.img_pic3);
+		waitFor(() -> third.getDrawable() != null);
+		assertEquals(pic + "1.png", third.getTag());
+		third.performClick();
+		Intent show = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShowPicActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(pic + "1.png", show.getStringExtra("picpath"));
+		assertEquals("我要反馈", text(detail, R.id.btn_order_right));
+		detail.findViewById(R.id.btn_order_right).performClick();
+		confirm();
+		IntentForResult go = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(InstallingActivity.class.getName(), go.intent.getComponent().getClassName());
+		assertEquals(9, go.requestCode);
+		assertTrue(detail.isFinishing());
+		// accepting from the detail of a pending order
+		pager().getViewPager().setCurrentItem(0);
+		ListView pending = pager().getPendingOrderFragment().lv_order;
+		shows(pending, "101", "102");
+		pending.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
+		detail = Robolectric.buildActivity(CustomDialog.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.btn_order_right).performClick();
+		confirm();
+		waitFor(detail::isFinishing);
+		assertEquals(3, server.state().order("101").getIntValue("state"));
+		assertEquals(1, pager().getViewPager().getCurrentItem());
+		shows(pending, "102");
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
