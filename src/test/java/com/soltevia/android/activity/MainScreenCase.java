@@ -37,9 +37,18 @@ abstract class MainScreenCase extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	InstallFragment pager() {
-		return (InstallFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.tabbalance))
+	/** the order pager once every page's load has finished (BaseFragment dismisses its dialog by the reload flag then) */
+	InstallFragment pager() throws InterruptedException {
+		InstallFragment p = (InstallFragment) a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.tabbalance))
 				.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
+		waitFor(() -> {
+			for (BaseFragment f : new BaseFragment[] {p.getPendingOrderFragment(), p.getPendingConfirmOrderFragment(),
+					p.getPendingInstallOrderFragment(), p.getPendingNoTimeOrderFragment(), p.getPendingAnswerOrderFragment()})
+				if (f == null || f.currPage == 1)
+					return false;
+			return true;
+		});
+		return p;
 	}
 
 	/** the trade ids the list shows */
