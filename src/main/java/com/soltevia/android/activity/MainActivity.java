@@ -107,11 +107,11 @@ public class MainActivity extends BaseActivity {
 				getMyApplication().getString(R.string.tabmyinfo)
 		};
 
-		initView();
-
 		b_search = (Button) findViewById(R.id.b_search);
 		e_search = (EditText) findViewById(R.id.e_search);
 		ll_search = (LinearLayout) findViewById(R.id.ll_search);
+
+		initView();
 
 		b_search.setOnClickListener(new View.OnClickListener() {
 			@Override

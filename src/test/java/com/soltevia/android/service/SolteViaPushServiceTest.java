@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.TabHost;
 
 import com.soltevia.android.AppTestCase;
 import com.soltevia.android.activity.LoginActivity;
@@ -72,9 +74,12 @@ public class SolteViaPushServiceTest extends AppTestCase {
 
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class, tap).setup().get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(3, main.getIntExtra("requestCode", -1));
+		TabHost tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(android.R.id.tabhost);
+		assertEquals(2, tabs.getCurrentTab()); // requestCode 3: the install tab
 	}
 
 	@Test
