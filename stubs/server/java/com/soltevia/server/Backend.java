@@ -589,7 +589,8 @@ public class Backend {
 			return reply("result", 1);
 		case "jiedans": {
 			String outcome = String.valueOf(q.getString("isyuyue"));
-			if (state(o) != 3 && state(o) != 4 || outcome.equals("1") && empty(q.getString("acreated")))
+			if (state(o) < 2 || state(o) > 4 || // 2: booked straight from the 12 h not-accepted list
+					outcome.equals("1") && empty(q.getString("acreated")))
 				return reply("result", 0);
 			JSONArray calls = o.getJSONArray("calls") == null ? new JSONArray() : o.getJSONArray("calls");
 			calls.add(reply("CallTime", q.getString("CallTime"), "CallLong", q.getString("CallLong"), "isyuyue", outcome));
