@@ -1,29 +1,49 @@
 package com.soltevia.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.soltevia.android.activity.LoginActivity;
+import com.soltevia.android.activity.MainActivity;
 import com.soltevia.android.activity.MyApplication;
-import com.soltevia.android.api.UserAPI;
-import com.soltevia.android.entity.UserInfo;
-import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
-import com.soltevia.android.util.mpnet;
+import com.soltevia.android.activity.R;
+import com.soltevia.android.http.SolteViaAsyncHttpClient;
 import com.soltevia.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the job tests: the server replacement runs in-process for each test with the app's
- * settings pointed at it; the app is the manifest's MyApplication.
+ * settings pointed at it; the app is the manifest's MyApplication. Also the steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -51,26 +71,99 @@ public abstract class AppTestCase {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/** Logs in through UserAPI (checklogin) and keeps the session as LoginActivity does on status 1. */
-	protected UserInfo signIn(String userName, String passWord) throws InterruptedException {
-		final JSONObject[] reply = new JSONObject[1];
-		new UserAPI().login(app, userName, passWord, new SolteViaAsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				reply[0] = response;
+	/** Runs the main looper until the app's HTTP requests have all had their replies handled. */
+	protected static void replied() throws InterruptedException {
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SolteViaAsyncHttpClient.class, "client"), "threadPool");
+		Thread.sleep(10);
+		waitFor(() -> pool.getActiveCount() == 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Logs in on the login screen (account, password, 登录) with the app's permissions granted; the MainActivity it starts. */
+	protected Intent signIn(String userName, String passWord) throws Exception {
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		replied(); // the version check: a later reply would go on to the main screen a second time
+		type(login, R.id.et_userName, userName);
+		type(login, R.id.et_passWord, passWord);
+		click(login, R.id.btn_login);
+		waitFor(() -> app.getUserInfo() != null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // LoginActivity goes on 2 s after the reply
+		Intent main = shadowOf(login).getNextStartedActivity();
+		shadowOf(app).clearNextStartedActivities(); // the same start is also listed as one for no result
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return main;
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** "确定" of the latest dialog (the app puts it on the negative button) */
+	protected static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * A phone's content provider holding the given rows (call log, media store); as the media
+	 * store, a scanned file keeps its file:// address.
+	 */
+	protected static void provide(String authority, Object[]... rows) {
+		ContentProvider provider = new ContentProvider() {
+			public boolean onCreate() {
+				return true;
 			}
-		});
-		waitFor(() -> reply[0] != null);
-		JSONObject info = reply[0].getJSONObject("userinfo");
-		UserInfo userInfo = reply[0].getObject("userinfo", UserInfo.class);
-		mpnet.UserIsManage = info.getString("ismanage");
-		mpnet.UserId = userInfo.getMemberid();
-		mpnet.max_next_day = info.getString("max_next_day");
-		mpnet.max_yuyue_day = info.getString("max_yuyue_day");
-		app.getSharedPreferences("soltevia_config", Context.MODE_PRIVATE).edit()
-				.putString("userId", userInfo.getMemberid()).putString("userName", userName)
-				.putString("passWord", passWord).putString("subscribearr", reply[0].getString("subscribearr")).commit();
-		app.setUserInfo(userInfo);
-		return userInfo;
+
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return out;
+			}
+
+			public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(columns);
+				for (Object[] r : rows)
+					c.addRow(r);
+				return c;
+			}
+
+			public String getType(Uri u) {
+				return null;
+			}
+
+			public Uri insert(Uri u, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri u, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = authority;
+		provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(authority, provider);
 	}
 }

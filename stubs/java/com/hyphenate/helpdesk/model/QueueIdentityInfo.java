@@ -13,8 +13,4 @@ public class QueueIdentityInfo implements Serializable {
 	public QueueIdentityInfo(String queueName) {
 		this.queueName = queueName;
 	}
-
-	public String getQueueName() {
-		return queueName;
-	}
 }

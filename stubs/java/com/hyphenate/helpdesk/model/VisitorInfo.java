@@ -20,12 +20,4 @@ public class VisitorInfo implements Serializable {
 		this.phone = phone;
 		return this;
 	}
-
-	public String getNickName() {
-		return nickName;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
 }

@@ -129,14 +129,14 @@ public class LoginActivity extends BaseActivity {
 				myIntent.putExtra("requestCode", 1);
 				startActivity(myIntent);
 				finish();
-				break;
+				return;
 
 			case 3:
 				Intent mainIntent3 = new Intent(this, MainActivity.class);
 				mainIntent3.putExtra("requestCode", 3);
 				startActivity(mainIntent3);
 				finish();
-				break;
+				return;
 
 			case 5:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -153,12 +153,12 @@ public class LoginActivity extends BaseActivity {
 					}
 				});
 				builder.show();
-				break;
+				return;
 			case 6:
 				Intent sysIntent = new Intent(this, SysNoticeActivity.class);
 				startActivity(sysIntent);
 				finish();
-				break;
+				return;
 			default:
 				break;
 			}

@@ -318,6 +318,7 @@ public class MainActivity extends BaseActivity {
 				tv_score = (TextView) findViewById(R.id.tv_score);
 				tv_username = (TextView) findViewById(R.id.tv_username);
 				tv_titlepic=(CircleImage)findViewById(R.id.tv_titlepic);
+				memberinfo(getMyApplication().getUserInfo().getMemberid());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf.format(Calendar.getInstance().getTime());
 				tv_date.setText("(" + date + ")");

@@ -3077,11 +3077,6 @@ public final class R {
     public static final class color {
         public static final int article_row_text_color=0x7f0b0000;
         public static final int articles_divider_color=0x7f0b0001;
-        public static final int b_action=0x7f0b0600;
-        public static final int b_page=0x7f0b0601;
-        public static final int b_title=0x7f0b0602;
-        public static final int b_title_button=0x7f0b0603;
-        public static final int b_white=0x7f0b0604;
         public static final int background_tab_pressed=0x7f0b0002;
         public static final int black=0x7f0b0003;
         public static final int black_overlay=0x7f0b0004;

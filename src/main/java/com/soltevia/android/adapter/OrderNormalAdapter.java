@@ -173,6 +173,30 @@ public class OrderNormalAdapter extends BaseAdapter {
 				orderInfoView.ll_memo=(LinearLayout)convertView.findViewById(R.id.ll_memo);
 
 
+				// Builds a plain-text summary of the order and opens LoginActivitySdk with it. If
+				// the row has no OrderInfo, the "orderInfo" extra is null.
+				orderInfoView.tv_call.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						int position=(Integer)view.getTag(); // the row's current position, set on every bind
+						orderInfo=listOrder.get(position);
+						Intent intent=new Intent();
+						String OrderContent = null;
+						if(orderInfo!=null)
+							OrderContent =orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()
+							+"\n手机:"+orderInfo.getTradeMobile()
+							+"\n地址:"+orderInfo.getTradeAddress()
+							+"\n店铺:"+orderInfo.getTmallname()
+							+"\n详情:"+orderInfo.getTradeContent();
+
+						intent.putExtra("message_to",position);
+						intent.putExtra("", true);
+						intent.putExtra("orderInfo", OrderContent);
+						intent.setClass(mContext, LoginActivitySdk.class);
+						((MainActivity)mContext).startActivity(intent);
+					}
+				});
+
 				orderInfoView.btn_moreinfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -226,32 +250,10 @@ public class OrderNormalAdapter extends BaseAdapter {
 			orderInfoView=(OrderInfoView)convertView.getTag();
 		}
 		
+		// Trade types "1" to "4" each pick a source badge. Any other value leaves the badge as the
+		// reused view last had it. getTradeType must not be null.
 		if(orderType!=7){
-			// Builds a plain-text summary of this row's order and opens LoginActivitySdk with it.
-			// Set on every bind, since a reused row shows another position. If the row has no
-			// OrderInfo, the "orderInfo" extra is null.
-			orderInfoView.tv_call.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					orderInfo=listOrder.get(position);
-					Intent intent=new Intent();
-					String OrderContent = null;
-					if(orderInfo!=null)
-						OrderContent =orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()
-						+"\n手机:"+orderInfo.getTradeMobile()
-						+"\n地址:"+orderInfo.getTradeAddress()
-						+"\n店铺:"+orderInfo.getTmallname()
-						+"\n详情:"+orderInfo.getTradeContent();
-
-					intent.putExtra("message_to",position);
-					intent.putExtra("", true);
-					intent.putExtra("orderInfo", OrderContent);
-					intent.setClass(mContext, LoginActivitySdk.class);
-					((MainActivity)mContext).startActivity(intent);
-				}
-			});
-			// Trade types "1" to "4" each pick a source badge. Any other value leaves the badge as the
-			// reused view last had it. getTradeType must not be null.
+			orderInfoView.tv_call.setTag(position);
 			if(orderInfo.getTradeType().equals("1")){
 				orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
 				orderInfoView.tv_tiaomiaostatus.setBackgroundResource(R.drawable.tianmao);

@@ -247,9 +247,28 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.ll_memo = (LinearLayout) convertView
                             .findViewById(R.id.ll_memo);
 
-                    // These two listeners are attached only when the row is first inflated and keep
-                    // that bind's position; the detail screen reads the row's values from its views
-                    // and finds the order again by the trade id shown. The others are set on every bind.
+                    // These three listeners are attached only when the row is first inflated; the
+                    // last two keep the position from that first bind, tv_call reads the tag set on
+                    // every bind. The listeners in the switch below are set on every bind instead.
+                    orderInfoView.tv_call.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            int position = (Integer) v.getTag();
+                            orderInfo = listOrder.get(position);
+                            Intent intent = new Intent();
+                            String OrderContent = null;
+                            if (orderInfo != null) {
+                                OrderContent = orderInfo.getTypeProductname() + "\n客户:" + orderInfo.getTradeLinkman() + "\n价格:" + orderInfo.getTradeAprices() + "\n手机:" + orderInfo.getTradeMobile() +
+                                        "\n地址:" + orderInfo.getTradeAddress() + "\n店铺:" + orderInfo.getTmallname() + "\n详情:" + orderInfo.getTradeContent();
+                            }
+                            intent.putExtra("message_to", position);
+                            intent.putExtra("", true);
+                            intent.putExtra("orderInfo", OrderContent);
+                            intent.setClass(mContext, LoginActivitySdk.class);
+                            ((ExceptionListActivity) mContext).startActivity(intent);
+                        }
+                    });
+
                     orderInfoView.btn_moreinfo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -307,26 +326,10 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             } else {
                 orderInfoView = (OrderInfoView) convertView.getTag();
             }
+            // Trade types 1 to 4 each show their own badge. Any other value leaves the badge's
+            // visibility and background as the layout or an earlier bind left them.
             if (orderType != 7) {
-                orderInfoView.tv_call.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        orderInfo = listOrder.get(position);
-                        Intent intent = new Intent();
-                        String OrderContent = null;
-                        if (orderInfo != null) {
-                            OrderContent = orderInfo.getTypeProductname() + "\n客户:" + orderInfo.getTradeLinkman() + "\n价格:" + orderInfo.getTradeAprices() + "\n手机:" + orderInfo.getTradeMobile() +
-                                    "\n地址:" + orderInfo.getTradeAddress() + "\n店铺:" + orderInfo.getTmallname() + "\n详情:" + orderInfo.getTradeContent();
-                        }
-                        intent.putExtra("message_to", position);
-                        intent.putExtra("", true);
-                        intent.putExtra("orderInfo", OrderContent);
-                        intent.setClass(mContext, LoginActivitySdk.class);
-                        ((ExceptionListActivity) mContext).startActivity(intent);
-                    }
-                });
-                // Trade types 1 to 4 each show their own badge. Any other value leaves the badge's
-                // visibility and background as the layout or an earlier bind left them.
+                orderInfoView.tv_call.setTag(position);
                 if (orderInfo.getTradeType().equals("1")) {
                     orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
                     orderInfoView.tv_tiaomiaostatus

@@ -17,10 +17,6 @@ public class PhotoInfo {
 		this.id = id;
 	}
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}

@@ -3,6 +3,7 @@ package com.soltevia.android.imagechange;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,13 +23,11 @@ import java.util.List;
 public class ChildAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> list;
-	private GridView mGridView;
 	private List<String> selectedUrls;
 
 	public ChildAdapter(Context context, List<String> list, GridView mGridView, List<String> selectedUrls) {
 		this.context = context;
 		this.list = list;
-		this.mGridView = mGridView;
 		this.selectedUrls = selectedUrls;
 	}
 
@@ -55,7 +54,7 @@ public class ChildAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.photo_grid_child_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.photo_grid_child_item, parent, false);
 		}
 		final String path = list.get(position);
 		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.child_checkbox);

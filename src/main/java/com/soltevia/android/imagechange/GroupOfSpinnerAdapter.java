@@ -17,12 +17,10 @@ import java.util.List;
 public class GroupOfSpinnerAdapter extends BaseAdapter {
 	private Context context;
 	private List<ImageBean> list;
-	private Spinner spinner;
 
 	public GroupOfSpinnerAdapter(Context context, List<ImageBean> list, Spinner spinner) {
 		this.context = context;
 		this.list = list;
-		this.spinner = spinner;
 	}
 
 	@Override

@@ -1,12 +1,10 @@
 package com.soltevia.android.imagechange;
 
 /**
- * 图片文件夹: 名称, 图片数, 第一张图片路径 (ShowImageActivity的下拉列表项)
+ * 图片文件夹 (ShowImageActivity的下拉列表项): the list shows only its name
  */
 public class ImageBean {
 	private String folderName;
-	private int imageCounts;
-	private String topImagePath;
 
 	public String getFolderName() {
 		return folderName;
@@ -17,10 +15,8 @@ public class ImageBean {
 	}
 
 	public void setImageCounts(int imageCounts) {
-		this.imageCounts = imageCounts;
 	}
 
 	public void setTopImagePath(String topImagePath) {
-		this.topImagePath = topImagePath;
 	}
 }

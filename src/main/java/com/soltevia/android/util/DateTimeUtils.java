@@ -10,15 +10,10 @@ import java.util.Locale;
  */
 public class DateTimeUtils {
 
-	private static long last;
-
 	/**
-	 * 当前时间字符串. type 2: 文件名用的时间戳 yyyyMMddHHmmssSSS, 每次调用都不同(同一毫秒内顺延一毫秒)
+	 * 文件名用的当前时间戳 yyyyMMddHHmmssSSS (every caller passes type 2)
 	 */
-	public static synchronized String getDate(int type) {
-		long now = Math.max(System.currentTimeMillis(), last + 1);
-		last = now;
-		String pattern = type == 2 ? "yyyyMMddHHmmssSSS" : "yyyy-MM-dd HH:mm:ss";
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(now));
+	public static String getDate(int type) {
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
 	}
 }

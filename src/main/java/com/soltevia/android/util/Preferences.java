@@ -39,6 +39,6 @@ public class Preferences {
 	}
 
 	public String getCustomerAccount() {
-		return sp.getString("customer_account", CUSTOMER_ACCOUNT);
+		return CUSTOMER_ACCOUNT;
 	}
 }

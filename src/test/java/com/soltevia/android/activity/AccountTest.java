@@ -11,9 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.soltevia.android.AppTestCase;
 import com.soltevia.android.service.AlarmTaskService;
@@ -38,14 +38,6 @@ public class AccountTest extends AppTestCase {
 	private void open() {
 		shadowOf(app).grantPermissions(LoginActivity.PERMISSIONS);
 		login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> c) {
@@ -84,11 +76,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logInThenAutoLogIn() throws Exception {
-		open();
-		type(login, R.id.et_userName, "13800000001");
-		type(login, R.id.et_passWord, "123456");
-		click(login, R.id.btn_login);
-		enterMain();
+		signIn("13800000001", "123456");
 		assertEquals("1001", app.getUserInfo().getMemberid());
 		assertEquals(AlarmTaskService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(SolteViaPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -177,7 +165,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(UserInfoUpdateActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13700000007", app.getUserInfo().getUsername());
 		shadowOf(login).receiveResult(i, Activity.RESULT_CANCELED, null);
-		assertEquals("abc123", ((EditText) login.findViewById(R.id.et_passWord)).getText().toString());
+		assertEquals("abc123", text(login, R.id.et_passWord));
 	}
 
 	@Test
@@ -235,9 +223,12 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void recreateKeepsTheUser() throws Exception {
+	public void restoredScreenKeepsTheUser() throws Exception {
 		signIn("13800000001", "123456");
-		Robolectric.buildActivity(FindPasswordActivity.class).setup().recreate();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(FindPasswordActivity.class).setup().saveInstanceState(state);
+		app.setUserInfo(null); // the process was ended in the background
+		Robolectric.buildActivity(FindPasswordActivity.class).setup(state);
 		assertEquals("1001", app.getUserInfo().getMemberid());
 	}
 }

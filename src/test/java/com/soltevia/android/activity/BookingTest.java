@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** J11 booking, J13 rebooking: SubscribeActivity and where MainActivity puts the order after it. */
-public class BookingTest extends OrderCase {
+public class BookingTest extends MainScreenCase {
 
 	/** the booking screen as a row starts it, once the call to the customer is confirmed */
 	SubscribeActivity call(Intent i) {
@@ -44,12 +44,13 @@ public class BookingTest extends OrderCase {
 
 	@Test
 	public void j11BookingMovesTheOrderToTheInstallList() throws Exception {
-		main(WORKER, PASS, 2);
+		main(WORKER, PASS);
+		tab(2);
 		BaseFragment confirm = list(3);
 		IntentForResult r = tap(confirm, 0, R.id.ll_order_right);
 		assertEquals(1, r.requestCode);
 		SubscribeActivity s = call(r.intent);
-		String id = confirm.getListOrder().get(0).getTradeId(), mobile = text(s.getWindow().getDecorView(), R.id.tv_tradeMobile);
+		String id = confirm.getListOrder().get(0).getTradeId(), mobile = text(s, R.id.tv_tradeMobile);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals("tel:" + mobile, shadowOf(s).getNextStartedActivity().getDataString());
 		provide("call_log", new Object[] { "", mobile, System.currentTimeMillis(), 65, 2 });
@@ -70,16 +71,17 @@ public class BookingTest extends OrderCase {
 		assertEquals(time + " 5 文三路9号", o.getString("TradeAcreated") + " " + o.get("state") + " " + o.get("TradeAddress"));
 		assertEquals("65", o.getJSONArray("calls").getJSONObject(0).get("CallLong"));
 
-		back(main, r, s);
+		back(a, r, s);
 		assertEquals(id, list(5).getListOrder().getFirst().getTradeId());
 		assertEquals(1, confirm.getListOrder().size());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(2, pager().getCurrentItem());
+		assertEquals(2, pager().getViewPager().getCurrentItem());
 	}
 
 	@Test
 	public void j13RebookingFromTheNoTimeList() throws Exception {
-		main(WORKER, PASS, 2);
+		main(WORKER, PASS);
+		tab(2);
 		IntentForResult r = tap(list(4), 0, R.id.ll_order_right);
 		assertEquals(7, r.requestCode);
 		SubscribeActivity s = call(r.intent);
@@ -88,11 +90,11 @@ public class BookingTest extends OrderCase {
 		submit(s, R.id.rb_subscibe_succ);
 		assertEquals(5, server.state().order("105").getIntValue("state"));
 
-		back(main, r, s);
+		back(a, r, s);
 		OrderInfo moved = list(5).getListOrder().getFirst();
 		assertEquals("105 " + time, moved.getTradeId() + " " + moved.getTradeAcreated());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(2, pager().getCurrentItem());
+		assertEquals(2, pager().getViewPager().getCurrentItem());
 	}
 
 	@Test
@@ -105,18 +107,20 @@ public class BookingTest extends OrderCase {
 		assertEquals(early, pick(s, 1, 5, 59));
 		assertEquals(early, pick(s, 1, 23, 1));
 		assertEquals("您选择的时间大于系统最大限制7天,请重新选择", pick(s, 8, 9, 0));
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		if (hour > 6)
-			assertTrue(pick(s, 0, 6, 0).startsWith("不能选择过去的时间"));
-		boolean today = hour < 23;
-		if (today)
-			assertEquals("不能选择今天,请重新选择", pick(s, 0, 23, 0));
+		openedAtNoon(s);
+		assertTrue(pick(s, 0, 11, 59).startsWith("不能选择过去的时间"));
+		assertEquals("不能选择今天,请重新选择", pick(s, 0, 12, 0));
 		assertEquals(day(7) + " 06:00", pick(s, 7, 6, 0));
-		if (today) {
-			SubscribeActivity other = call(new Intent().putExtra("orderInfo", order(1)));
-			click(other, R.id.rb_subscibe_succ);
-			assertEquals(day(0) + " 23:00", pick(other, 0, 23, 0));
-		}
+		SubscribeActivity other = call(new Intent().putExtra("orderInfo", order(1)));
+		click(other, R.id.rb_subscibe_succ);
+		openedAtNoon(other);
+		assertEquals(day(0) + " 23:00", pick(other, 0, 23, 0));
+	}
+
+	/** today's picks are checked against the time the popup opened at: here 12:00, whatever the hour of the run */
+	private static void openedAtNoon(SubscribeActivity s) {
+		ReflectionHelpers.setField(s, "currentHour", 12);
+		ReflectionHelpers.setField(s, "currentMinute", 0);
 	}
 
 	/** row i of the seeded worker's booking list (type 3) as the server lists it */
@@ -127,7 +131,8 @@ public class BookingTest extends OrderCase {
 
 	@Test
 	public void outcomeCodesAndTheirLists() throws Exception {
-		main(WORKER, PASS, 2);
+		main(WORKER, PASS);
+		tab(2);
 		BaseFragment confirm = list(3);
 		IntentForResult r = tap(confirm, 1, R.id.ll_order_right); // 104
 		// not reached: "9999" with no call in today's log, no result, the order stays
@@ -147,10 +152,10 @@ public class BookingTest extends OrderCase {
 		submit(s, R.id.rb_subscibe_norenovation);
 		assertEquals("5", shadowOf(s).getResultIntent().getStringExtra("tradeIsyuyue"));
 		assertEquals("4 5 " + day(5), o.get("state") + " " + o.get("TradeIsyuyue") + " " + o.getString("nextyuyue").substring(0, 10));
-		back(main, r, s);
+		back(a, r, s);
 		assertEquals("103", confirm.getListOrder().getFirst().getTradeId());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(3, pager().getCurrentItem());
+		assertEquals(3, pager().getViewPager().getCurrentItem());
 		assertEquals("104", list(4).getListOrder().getFirst().getTradeId());
 
 		// the customer cancels: confirmed in a dialog, the order leaves the lists

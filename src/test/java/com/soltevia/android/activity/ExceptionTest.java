@@ -41,14 +41,14 @@ public class ExceptionTest extends MainScreenCase {
 			assertEquals(counts[i], ((TextView) overview.findViewById(values[i])).getText().toString());
 			overview.findViewById(rows[i]).performClick();
 			list = Robolectric.buildActivity(ExceptionListActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
-			assertEquals(titles[i], OrderDetailTest.text(list, R.id.tv_title));
+			assertEquals(titles[i], text(list, R.id.tv_title));
 			shows((ListView) list.findViewById(R.id.lv_yichanglist), lists[i]);
 		}
 		ListView lv = list.findViewById(R.id.lv_yichanglist);
 		lv.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
 		Activity detail = Robolectric.buildActivity(CustomDialogYiChang.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertEquals("冯女士", OrderDetailTest.text(detail, R.id.tv_tradeLinkman));
-		assertEquals("修改时间", OrderDetailTest.text(detail, R.id.btn_order_right));
+		assertEquals("冯女士", text(detail, R.id.tv_tradeLinkman));
+		assertEquals("修改时间", text(detail, R.id.btn_order_right));
 		list.findViewById(R.id.ib_back).performClick();
 		assertEquals(ExceptionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.isFinishing());

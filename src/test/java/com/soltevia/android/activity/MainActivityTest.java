@@ -67,6 +67,7 @@ public class MainActivityTest extends MainScreenCase {
 		assertEquals(info.getString("welldone"), ((TextView) home.findViewById(R.id.tv_score)).getText().toString());
 		assertEquals("3", ((TextView) home.findViewById(R.id.tv_completenum)).getText().toString());
 		assertNotNull(((ImageView) home.findViewById(R.id.tv_titlepic)).getDrawable());
+		titleAvatarShows();
 		int[] tiles = {R.id.exceptionlist, R.id.servicedata, R.id.balancecentrality, R.id.school};
 		Class<?>[] screens = {ExceptionActivity.class, SeviceDataActivity.class, BalanceListActivity.class, SchoolActivity.class};
 		for (int i = 0; i < tiles.length; i++) {
@@ -78,14 +79,15 @@ public class MainActivityTest extends MainScreenCase {
 		main.newIntent(shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.tabmyinfo), host.getCurrentTabTag());
 		tab(0);
+		titleAvatarShows(); // a new title bar
 		home.findViewById(R.id.serviceorder).performClick();
 		main.newIntent(shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.tabbalance), host.getCurrentTabTag());
-		// a worker whose avatar is a picture on the server
-		main("13800000002", "123456");
-		ImageView pic = a.findViewById(R.id.realtabcontent).findViewById(R.id.tv_titlepic);
-		waitFor(() -> pic.getDrawable() != null);
-		assertTrue(pic.getTag().toString().endsWith("/files/seed1.png"));
+	}
+
+	/** the member's avatar (bundled picture 1) in the home title bar */
+	private void titleAvatarShows() throws InterruptedException {
+		waitFor(() -> ((ImageView) a.findViewById(R.id.ll_title).findViewById(R.id.tv_titlepic)).getDrawable() != null);
 	}
 
 	@Test

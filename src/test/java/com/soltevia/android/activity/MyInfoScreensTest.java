@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.soltevia.android.AppTestCase;
@@ -24,20 +23,15 @@ import com.soltevia.android.entity.AlarmTask;
 import com.soltevia.android.util.mpnet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J18 service statistics, J19 settlements, J20 my-info tab and logout. */
 public class MyInfoScreensTest extends AppTestCase {
 
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	@Test
 	public void serviceStatisticsShowTheServersFiguresAndOpenTheRuleLinks() throws Exception {
 		signIn("13800000001", "123456");
-		SeviceDataActivity a = Robolectric.buildActivity(SeviceDataActivity.class).setup().get();
+		SeviceDataActivity a = start(SeviceDataActivity.class, null);
 		waitFor(() -> text(a.findViewById(R.id.tv_totalScore)).length() > 0);
 		JSONObject s = server.state().call("service_v2", "fuwudata", new JSONObject().fluentPut("memberid", "1001"));
 		assertEquals(s.getJSONObject("count").getString("7"), text(a.findViewById(R.id.tv_totalScore)));
@@ -56,7 +50,7 @@ public class MyInfoScreensTest extends AppTestCase {
 		for (int i = 0; i < 8; i++)
 			server.state().data.getJSONArray("orders").add(new JSONObject().fluentPut("TradeId", "30" + i).fluentPut("state", 7)
 					.fluentPut("worker", "1001").fluentPut("TradeAprices", "10").fluentPut("TradeType", "1"));
-		BalanceListActivity a = Robolectric.buildActivity(BalanceListActivity.class).setup().get();
+		BalanceListActivity a = start(BalanceListActivity.class, null);
 		waitFor(() -> a.findViewById(R.id.ll_balance_top).isShown());
 		assertEquals("360", text(a.findViewById(R.id.tv_price2)));
 		assertEquals("10", text(a.findViewById(R.id.tv_order2)));
@@ -73,14 +67,18 @@ public class MyInfoScreensTest extends AppTestCase {
 
 	@Test
 	public void myInfoTabShowsTheMemberOpensItsRowsAndLogsOut() throws Exception {
-		signIn("13800000002", "123456");
-		mpnet.userpicrefresh = true;
+		Intent started = signIn("13800000002", "123456");
+		mpnet.userpicrefresh = mpnet.mainpicrefresh = true; // as at the app's start
 		SolteViaSQLiteOpenHelper db = SolteViaSQLiteOpenHelper.getInstance(app);
 		AlarmTask task = new AlarmTask();
 		task.setInstallTime("2030-01-01");
 		task.setTaskNum("2");
 		db.addTask(task);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, started);
+		for (int home : new int[] { R.id.ll_title, R.id.realtabcontent }) { // the avatar is a picture on the server
+			waitFor(() -> ((ImageView) main.findViewById(home).findViewById(R.id.tv_titlepic)).getDrawable() != null);
+			assertTrue(main.findViewById(home).findViewById(R.id.tv_titlepic).getTag().toString().endsWith("/files/seed1.png"));
+		}
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		waitFor(() -> main.findViewById(R.id.tv_hello) != null && text(main.findViewById(R.id.tv_hello)).length() > 0);

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
 import com.soltevia.android.db.SolteViaSQLiteOpenHelper;
@@ -18,6 +20,7 @@ import com.soltevia.android.imagechange.PhotoActivity;
 import com.soltevia.android.imagechange.ShowImageActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,11 +30,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J12 install list actions, J14 install proof and feedback, J15 reassign, J30 photo picker. */
-public class OrderActionsTest extends OrderCase {
+public class OrderActionsTest extends MainScreenCase {
 
 	@Test
 	public void j12ChangeTimeAndMemoOnTheInstallList() throws Exception {
-		main(WORKER, PASS, 2);
+		main(WORKER, PASS);
+		tab(2);
 		BaseFragment install = list(5); // 107, 108, 109
 		IntentForResult r = tap(install, 1, R.id.ll_order_right);
 		assertEquals(3, r.requestCode);
@@ -42,8 +46,8 @@ public class OrderActionsTest extends OrderCase {
 		click(t, R.id.btn_ordersubtime_submit);
 		waitFor(t::isFinishing);
 		assertEquals(time, server.state().order("108").getString("TradeAcreated"));
-		back(main, r, t);
-		assertEquals(time, install.getListOrder().get(1).getTradeAcreated());
+		back(a, r, t); // updates the row, and the pager's move to the install page reloads it
+		waitFor(() -> install.getListOrder().size() == 3 && time.equals(install.getListOrder().get(1).getTradeAcreated()));
 
 		r = tap(install, 1, R.id.ll_memo);
 		UpdateOrderSubscribeMemoActivity m = start(UpdateOrderSubscribeMemoActivity.class, r.intent);
@@ -51,13 +55,15 @@ public class OrderActionsTest extends OrderCase {
 		click(m, R.id.btn_ordersubtime_submit);
 		waitFor(m::isFinishing);
 		assertEquals("带梯子", server.state().order("108").getString("Tradebeizhu"));
-		back(main, r, m); // reloads the list
+		back(a, r, m); // reloads the list
 		waitFor(() -> install.getListOrder().size() == 3 && "带梯子".equals(install.getListOrder().get(1).getTradebeizhu()));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, as on a phone
 	public void j30PickedPhotosGoWithTheFailureReport() throws Exception {
-		main(WORKER, PASS, 2);
+		main(WORKER, PASS);
+		tab(2);
 		IntentForResult r = tap(list(5), 0, R.id.ll_Install_fail); // 107
 		InstallFailTicklingActivity f = start(InstallFailTicklingActivity.class, r.intent);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -70,6 +76,9 @@ public class OrderActionsTest extends OrderCase {
 		GridView grid = (GridView) s.findViewById(R.id.child_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getCount()); // newest first
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(110, cell.getLayoutParams().height); // 110dp at the host's density 1
+		assertEquals(40, ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.child_image)).getDrawable()).getBitmap().getWidth());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_image).performClick();
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.child_image).performClick();
 		click(s, R.id.btn_show); // preview: drop the first picked
@@ -94,50 +103,52 @@ public class OrderActionsTest extends OrderCase {
 
 	@Test
 	public void j14InstallProofThenTheCustomersCode() throws Exception {
-		main(WORKER, PASS, 1);
-		ListView tasks = (ListView) main.findViewById(R.id.lv_order);
+		main(WORKER, PASS);
+		tab(1);
+		ListView tasks = (ListView) a.findViewById(R.id.lv_order);
 		waitFor(() -> tasks.getAdapter() != null && tasks.getCount() == 2); // 107, 109
 		tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.ll_order_right).performClick();
-		IntentForResult r = started(main);
+		IntentForResult r = started(a);
 		assertEquals(5, r.requestCode);
-		InstallingActivity a = start(InstallingActivity.class, r.intent);
+		InstallingActivity inst = start(InstallingActivity.class, r.intent);
 		int stored = SolteViaSQLiteOpenHelper.getInstance(app).getListPhotoByOrderId("107").size();
-		click(a, R.id.btn_albumselect);
-		IntentForResult pick = started(a);
+		click(inst, R.id.btn_albumselect);
+		IntentForResult pick = started(inst);
 		ArrayList<String> photos = new ArrayList<>(Arrays.asList(jpeg("a.jpg")));
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("dataList", photos));
+		shadowOf(inst).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("dataList", photos));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(stored + 1, SolteViaSQLiteOpenHelper.getInstance(app).getListPhotoByOrderId("107").size());
-		type(a, R.id.et_length, "120");
-		type(a, R.id.et_width, "80");
-		click(a, R.id.btn_submit);
-		waitFor(a::isFinishing);
+		type(inst, R.id.et_length, "120");
+		type(inst, R.id.et_width, "80");
+		click(inst, R.id.btn_submit);
+		waitFor(inst::isFinishing);
 		JSONObject o = server.state().order("107");
 		assertEquals("6 120 80 1 1", o.get("state") + " " + o.get("length_diaoding") + " " + o.get("width_diaoding") + " "
 				+ o.get("TradeFankuiid") + " " + o.getJSONArray("photos").size());
-		back(main, r, a);
+		back(a, r, inst);
 		waitFor(() -> tasks.getAdapter().getCount() == 1);
 
 		// feedback (list 6): the customer's code finishes the order
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		tab(2);
 		BaseFragment answer = list(6); // 107, 110
 		r = tap(answer, 0, R.id.ll_order_right);
 		assertEquals(9, r.requestCode);
-		a = start(InstallingActivity.class, r.intent);
-		type(a, R.id.et_securite_code, "1070");
-		click(a, R.id.btn_submit);
+		inst = start(InstallingActivity.class, r.intent);
+		type(inst, R.id.et_securite_code, "1070");
+		click(inst, R.id.btn_submit);
 		waitFor(() -> "验证码错误或订单状态不符".equals(ShadowToast.getTextOfLatestToast()));
-		type(a, R.id.et_securite_code, "1071");
-		click(a, R.id.btn_submit);
-		waitFor(a::isFinishing);
+		type(inst, R.id.et_securite_code, "1071");
+		click(inst, R.id.btn_submit);
+		waitFor(inst::isFinishing);
 		assertEquals(7, server.state().order("107").getIntValue("state"));
-		back(main, r, a);
+		back(a, r, inst);
 		waitFor(() -> answer.getListOrder().size() == 1 && "110".equals(answer.getListOrder().getFirst().getTradeId()));
 	}
 
 	@Test
 	public void j15ManagerHandsAnOrderToAnotherWorker() throws Exception {
-		main("13900000009", "654321", 2);
+		main("13900000009", "654321");
+		tab(2);
 		BaseFragment confirm = list(3); // 103 (worker 1001), 104
 		IntentForResult r = tap(confirm, 0, R.id.ll_order_middle);
 		UpdateOrderSubscribeWorkerActivity.RWorkerId = 1002; // picked on an earlier visit
@@ -152,7 +163,7 @@ public class OrderActionsTest extends OrderCase {
 		assertEquals("1002", server.state().order("103").getString("worker"));
 		assertEquals("dengshifu/member/1002", server.state().data.getJSONArray("pushes").getJSONObject(0).get("topic"));
 		assertEquals(3, shadowOf(w).getResultCode());
-		back(main, r, w);
+		back(a, r, w);
 		assertEquals("104", confirm.getListOrder().getFirst().getTradeId());
 	}
 }

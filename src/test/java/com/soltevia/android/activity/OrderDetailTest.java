@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.valmedex.custom.CustomDialog;
@@ -46,7 +45,7 @@ public class OrderDetailTest extends MainScreenCase {
 		assertEquals(pic + "1.png", show.getStringExtra("picpath"));
 		assertEquals("我要反馈", text(detail, R.id.btn_order_right));
 		detail.findViewById(R.id.btn_order_right).performClick();
-		confirm();
+		ok();
 		IntentForResult go = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(InstallingActivity.class.getName(), go.intent.getComponent().getClassName());
 		assertEquals(9, go.requestCode);
@@ -58,14 +57,10 @@ public class OrderDetailTest extends MainScreenCase {
 		pending.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
 		detail = Robolectric.buildActivity(CustomDialog.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.btn_order_right).performClick();
-		confirm();
+		ok();
 		waitFor(detail::isFinishing);
 		assertEquals(3, server.state().order("101").getIntValue("state"));
 		assertEquals(1, pager().getViewPager().getCurrentItem());
 		shows(pending, "102");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

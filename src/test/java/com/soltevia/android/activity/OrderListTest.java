@@ -32,13 +32,13 @@ public class OrderListTest extends MainScreenCase {
 		View row = lv.getChildAt(0);
 		assertEquals("去安装", ((TextView) row.findViewById(R.id.tv_order_right)).getText().toString());
 		row.findViewById(R.id.ll_order_right).performClick();
-		confirm();
+		ok();
 		IntentForResult go = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(InstallingActivity.class.getName(), go.intent.getComponent().getClassName());
 		assertEquals(5, go.requestCode);
 		assertEquals("107", ((OrderInfo) go.intent.getSerializableExtra("orderInfo")).getTradeId());
 		row.findViewById(R.id.ll_Install_tel).performClick();
-		confirm();
+		ok();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -59,7 +59,7 @@ public class OrderListTest extends MainScreenCase {
 		View row = pending.getChildAt(0);
 		assertEquals("立即接单", ((TextView) row.findViewById(R.id.tv_order_right)).getText().toString());
 		row.findViewById(R.id.ll_order_right).performClick();
-		confirm();
+		ok();
 		waitFor(() -> pages.getViewPager().getCurrentItem() == 1);
 		assertEquals(3, server.state().order("101").getIntValue("state"));
 		shows(pending, "102");

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.ChatClient;
@@ -26,7 +25,6 @@ import com.soltevia.android.ui.ChatActivity;
 import com.soltevia.android.util.deskclock.DeskClockMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +35,6 @@ import java.util.Date;
 
 /** J22 settings, J23 feedback, J24 web pages, J25 customer-service chat, J29 picture viewer. */
 public class OtherScreensTest extends AppTestCase {
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	private static AlertDialog ringList(Activity settings) {
 		settings.findViewById(R.id.rl_push_ring).performClick();
@@ -73,7 +67,7 @@ public class OtherScreensTest extends AppTestCase {
 		SolteViaSQLiteOpenHelper.getInstance(app).addAllAlarmTask(java.util.Collections.singletonList(task));
 		settings.findViewById(R.id.rl_settime).performClick();
 		Activity clock = start(DeskClockMainActivity.class, shadowOf(settings).getNextStartedActivity());
-		assertEquals("今天(" + task.getInstallTime() + ")有2个安装任务", ((TextView) clock.findViewById(R.id.tv_alarmTaskMsg)).getText().toString());
+		assertEquals("今天(" + task.getInstallTime() + ")有2个安装任务", text(clock, R.id.tv_alarmTaskMsg));
 	}
 
 	@Test
@@ -84,11 +78,11 @@ public class OtherScreensTest extends AppTestCase {
 		a.getWindow().getDecorView().findViewsWithText(submit, "提交", View.FIND_VIEWS_WITH_TEXT);
 		submit.get(0).performClick();
 		assertEquals("请输入反馈标题", ShadowToast.getTextOfLatestToast());
-		((TextView) a.findViewById(R.id.et_title)).setText("派单太晚");
+		type(a, R.id.et_title, "派单太晚");
 		submit.get(0).performClick();
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.state().data.getJSONArray("opinions").size());
-		((TextView) a.findViewById(R.id.et_content)).setText("希望提前一天派单");
+		type(a, R.id.et_content, "希望提前一天派单");
 		submit.get(0).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -123,8 +117,8 @@ public class OtherScreensTest extends AppTestCase {
 		assertTrue(ChatClient.getInstance().isLoggedInBefore());
 		assertTrue(sdk.isFinishing());
 		Activity chat = start(ChatActivity.class, shadowOf(sdk).getNextStartedActivity());
-		assertEquals("与客服聊天中...", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("咨询订单:\n" + order, ((TextView) chat.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("与客服聊天中...", text(chat, R.id.tv_title));
+		assertEquals("咨询订单:\n" + order, text(chat, R.id.tv_chatcontent));
 	}
 
 	@Test

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -41,12 +37,12 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 
 	private void openForm() throws Exception {
 		signIn("13800000001", "123456");
-		form = Robolectric.buildActivity(UserInfoUpdateActivity.class).setup().get();
+		form = start(UserInfoUpdateActivity.class, null);
 		waitFor(() -> text(R.id.et_userName).equals("张师傅"));
 	}
 
 	private String text(int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
+		return text(form, id);
 	}
 
 	/** clicks the row, runs the picker it opens with the given user action and hands back its result */
@@ -64,43 +60,10 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		shadowOf(form).receiveResult(request, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	/** the device's media store: a scanned file keeps its file:// address */
-	public static class MediaStoreStandIn extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** the camera: writes a picture where the form asked for it */
 	private static void takePicture(Activity a, int button) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		provide(MediaStore.AUTHORITY);
 		a.findViewById(button).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

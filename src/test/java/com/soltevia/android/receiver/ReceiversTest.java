@@ -32,6 +32,7 @@ public class ReceiversTest extends AppTestCase {
 		stale.setInstallTime("2000-01-01");
 		stale.setTaskNum("9");
 		db.addAllAlarmTask(Collections.singletonList(stale));
+		shadowOf(app).clearStartedServices(); // the login's
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		assertEquals(SolteViaPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -48,6 +49,8 @@ public class ReceiversTest extends AppTestCase {
 		String day = server.state().order("108").getString("TradeAcreated").substring(0, 10);
 		waitFor(() -> db.getCurrDateAlarmTaskNum(day) == 1);
 		assertEquals(0, db.getCurrDateAlarmTaskNum("2000-01-01"));
+		db.addAllAlarmTask(Collections.emptyList()); // a sync with no tasks keeps the stored ones
+		assertEquals(1, db.getCurrDateAlarmTaskNum(day));
 	}
 
 	@Test

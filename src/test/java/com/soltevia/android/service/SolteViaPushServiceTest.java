@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TabHost;
 
@@ -17,6 +16,7 @@ import com.soltevia.android.AppTestCase;
 import com.soltevia.android.activity.LoginActivity;
 import com.soltevia.android.activity.MainActivity;
 import com.soltevia.android.activity.R;
+import com.soltevia.android.activity.SysNoticeActivity;
 import com.soltevia.android.api.OtherAPI;
 import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
 
@@ -24,8 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J26: the push service subscribes to the login's topics and turns each message into a notification. */
 public class SolteViaPushServiceTest extends AppTestCase {
@@ -50,9 +51,10 @@ public class SolteViaPushServiceTest extends AppTestCase {
 	/** waits for the notification showing text */
 	private Notification shown(String text) throws InterruptedException {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(nm).getAllNotifications().stream()
-				.anyMatch(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT))));
-		return shadowOf(nm).getAllNotifications().get(0);
+		Notification[] n = new Notification[1];
+		waitFor(() -> (n[0] = shadowOf(nm).getAllNotifications().stream()
+				.filter(m -> text.equals(m.extras.getString(Notification.EXTRA_TEXT))).findFirst().orElse(null)) != null);
+		return n[0];
 	}
 
 	private Uri sound(int raw) {
@@ -74,12 +76,24 @@ public class SolteViaPushServiceTest extends AppTestCase {
 
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		Intent main = shadowOf(Robolectric.buildActivity(LoginActivity.class, tap).setup().get()).getNextStartedActivity();
+		LoginActivity login = start(LoginActivity.class, tap);
+		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		TabHost tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(android.R.id.tabhost);
+		staysOn(login);
+		TabHost tabs = start(MainActivity.class, main).findViewById(android.R.id.tabhost);
 		assertEquals(2, tabs.getCurrentTab()); // requestCode 3: the install tab
+
+		server.publish("dengshifu/member/1002", "系统公告[*]明日停电检修[*]2");
+		login = start(LoginActivity.class, shadowOf(shown("明日停电检修").contentIntent).getSavedIntent());
+		assertEquals(SysNoticeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		staysOn(login);
+	}
+
+	/** the tapped screen stays: the signed-in login screen starts nothing more, also past the 2 s a login waits */
+	private static void staysOn(LoginActivity login) throws InterruptedException {
+		replied();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
