@@ -58,8 +58,12 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws InterruptedException {
+		try {
+			replied(); // the app's client is shared: no request of this test is retried into the next one
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds: the HTTP replies arrive on other threads. */
