@@ -92,8 +92,13 @@ public abstract class AppTestCase {
 		type(login, R.id.et_userName, userName);
 		type(login, R.id.et_passWord, passWord);
 		click(login, R.id.btn_login);
+		return mainStartedBy(login);
+	}
+
+	/** Runs a login screen whose login succeeds on past the 2 s it then waits; the MainActivity it starts. */
+	protected Intent mainStartedBy(LoginActivity login) throws InterruptedException {
 		waitFor(() -> app.getUserInfo() != null);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // LoginActivity goes on 2 s after the reply
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent main = shadowOf(login).getNextStartedActivity();
 		shadowOf(app).clearNextStartedActivities(); // the same start is also listed as one for no result
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** J2–J6 from the login screen: log in, upgrade, permissions, register, find and reset the password. */
 public class AccountTest extends AppTestCase {
@@ -68,9 +67,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private void enterMain() throws InterruptedException {
-		waitFor(() -> app.getUserInfo() != null);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		mainStartedBy(login);
 		assertTrue(login.isFinishing());
 	}
 
