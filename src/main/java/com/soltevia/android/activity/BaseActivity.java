@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			userInfoTemp.setTownnames(getMyApplication().getUserInfo().getTownnames());
 			userInfoTemp.setTruename2(getMyApplication().getUserInfo().getTruename2());
 			userInfoTemp.setTruename(getMyApplication().getUserInfo().getTruename());
-			userInfoTemp.setUsername(getMyApplication().getUserInfo().getTruename());
+			userInfoTemp.setUsername(getMyApplication().getUserInfo().getUsername());
 			userInfoTemp.setZhibaojin(getMyApplication().getUserInfo().getZhibaojin());
 			savedInstanceState.putSerializable("UserInfoTemp",  userInfoTemp);
 	    }

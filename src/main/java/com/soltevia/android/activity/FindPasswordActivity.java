@@ -60,9 +60,6 @@ public class FindPasswordActivity extends BaseActivity {
 				return;
 			}
 			getSecuritycode(userName, UserTel);
-			// This toast appears as soon as the request is issued, before any server reply, so it
-			// also shows when the server later rejects the user name.
-			Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
@@ -144,6 +141,7 @@ public class FindPasswordActivity extends BaseActivity {
 						// Locks the user name once the server accepts it, so the name cannot
 						// change between the code request and findPwd.
 						et_userName.setEnabled(false);
+						Toast.makeText(FindPasswordActivity.this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 					}else {
 						// Every result other than 1 is reported as an unknown user.
 						Toast.makeText(FindPasswordActivity.this, "用户名不存在", Toast.LENGTH_SHORT).show();

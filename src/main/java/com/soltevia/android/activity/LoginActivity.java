@@ -380,6 +380,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	static boolean isCheckVersiontTemp = false;
+	/** 登录与版本检测的回复都会调用 action()，主界面只启动一次 */
+	private boolean isMainStarted = false;
 
 	/**
 	 * 检测版本，根据返回任务类型显示相应的升级方式
@@ -475,7 +477,8 @@ public class LoginActivity extends BaseActivity {
 	 * 启动定时服务，跳转到MainActivity
 	 */
 	private void action() {
-		if (loginIntent != null) {
+		if (loginIntent != null && !isMainStarted) {
+			isMainStarted = true;
 			startAlarmTaskServie();
 		}
 	}
@@ -492,7 +495,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSION_REQUEST_CODE) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
 				showMissingPermissionDialog();
 			}
 		} else {

@@ -79,8 +79,9 @@ public class LoginActivitySdk extends BaseActivity {
 							Toast.makeText(getApplicationContext(), R.string.network_unavailable, Toast.LENGTH_SHORT)
 									.show();
 						} else if (errorCode == 203) {
-							Toast.makeText(getApplicationContext(), R.string.user_already_exists, Toast.LENGTH_SHORT)
-									.show();
+							// 账号已注册过：直接登录
+							login(account, "123456");
+							return;
 						} else if (errorCode == 202) {
 							Toast.makeText(getApplicationContext(), R.string.no_register_authority, Toast.LENGTH_SHORT)
 									.show();

@@ -173,4 +173,10 @@ public class SettingActivity extends BaseActivity {
 			player.start();
 		}
 	} 
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 }

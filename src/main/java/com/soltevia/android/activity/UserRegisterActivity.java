@@ -77,8 +77,6 @@ public class UserRegisterActivity  extends BaseActivity{
 			}
 			
 			zhuce(suserTel1);
-			
-			Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 						
 			break;
 		case R.id.btn_register:
@@ -174,6 +172,9 @@ public class UserRegisterActivity  extends BaseActivity{
 						super.onSuccess(status, response);
 						int result=response.getIntValue("result");
 						switch (result) {
+						case 1:
+							Toast.makeText(UserRegisterActivity.this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
+							break;
 						case 10:
 							Toast.makeText(
 									UserRegisterActivity.this, "该手机号已注册",

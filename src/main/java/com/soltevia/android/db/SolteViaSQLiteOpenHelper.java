@@ -91,9 +91,11 @@ public class SolteViaSQLiteOpenHelper extends SQLiteOpenHelper {
 	public int getCount(String tableName) {
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query(tableName, null, null, null, null, null, null);
-		MyLog.v(TAG,"getCount,row count:"+c.getCount());
+		int count = c.getCount();
+		MyLog.v(TAG,"getCount,row count:"+count);
+		c.close();
 		db.close();
-		return c.getCount();
+		return count;
 	}
 
 	/**
@@ -133,6 +135,7 @@ public class SolteViaSQLiteOpenHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			taskNum = cursor.getInt(cursor.getColumnIndex("taskNum"));
 		}
+		cursor.close();
 		return taskNum;
 	}
 
@@ -187,6 +190,7 @@ public class SolteViaSQLiteOpenHelper extends SQLiteOpenHelper {
 			photoInfo.setPicAddress(cursor.getString(cursor.getColumnIndex("picaddress")));
 			listPhtoto.add(photoInfo);
 		}
+		cursor.close();
 		return listPhtoto;
 	}
 }

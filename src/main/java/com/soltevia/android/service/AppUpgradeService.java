@@ -99,7 +99,8 @@ public class AppUpgradeService extends Service {
 				}
 			};
 		}.start();
-		return super.onStartCommand(intent, flags, startId);
+		// 服务被系统结束后重启时重新传入下载地址
+		return START_REDELIVER_INTENT;
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -180,13 +181,14 @@ public class AppUpgradeService extends Service {
 			while ((len = bis.read(buf)) != -1) {
 				bos.write(buf,0,len);
 				currDownloadSize +=len;
-				if(currPercent !=0  && currDownloadSize/(contentLength/100) < currPercent){
+				if(currPercent !=0  && (contentLength <= 0 || currDownloadSize/(contentLength/100) < currPercent)){
 					continue;
 				}else {
 					currPercent++;
 				}
 			}
-			return currPercent;
+			// 长度未知（分块传输）时读完即下载完成
+			return contentLength > 0 ? currPercent : 101;
 		} finally {
 			if(uc != null){
 				uc.disconnect();

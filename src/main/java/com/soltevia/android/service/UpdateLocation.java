@@ -76,15 +76,17 @@ public class UpdateLocation extends Service implements AMapLocationListener {
 		// timer stays null when no userId was saved.
 		if (timer != null) {
 			timer.cancel();
+			locationClient.stopLocation();
+			locationClient.onDestroy();
 		}
 		locationClient = null;
 	}
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Each fix sends latitude and longitude as strings with the saved userId. Exceptions are
+		// Each fix (a failed request, with its error code set, is not one) sends latitude and longitude as strings with the saved userId. Exceptions are
 		// swallowed so a failed send does not stop the service.
-		if (amapLocation != null) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			try {
 				String address = amapLocation.getAddress();
 				double jing = amapLocation.getLongitude();

@@ -27,8 +27,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** J2–J6 from the login screen: log in, upgrade, permissions, register, find and reset the password. */
 public class AccountTest extends AppTestCase {
@@ -80,7 +87,12 @@ public class AccountTest extends AppTestCase {
 		app.setUserInfo(null);
 		open(); // the saved name and password log in by themselves
 		assertNull(shadowOf(login).getLastRequestedPermission());
-		enterMain();
+		waitFor(() -> app.getUserInfo() != null);
+		ReflectionHelpers.callInstanceMethod(login, "isCheckVersion"); // a version reply after the login's
+		replied();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(login).getNextStartedActivity()); // the main screen starts once
 	}
 
 	@Test
@@ -110,6 +122,19 @@ public class AccountTest extends AppTestCase {
 		assertEquals("正在下载，请耐心等待", text(nm));
 		waitFor(() -> text(nm).startsWith("下载失败")); // the file is not an APK signed like the app
 		assertEquals(131072, new File(Environment.getExternalStorageDirectory(), "soltevia/soltevia.apk").length());
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // sends no length
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(new byte[150000]);
+			}
+		});
+		chunked.start();
+		upgrade.putExtra("url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/soltevia.apk");
+		Robolectric.buildService(AppUpgradeService.class, upgrade).create().startCommand(0, 2);
+		waitFor(() -> text(nm).startsWith("下载失败"));
+		chunked.stop(0);
+		assertEquals(150000, new File(Environment.getExternalStorageDirectory(), "soltevia/soltevia.apk").length());
 	}
 
 	private static String text(NotificationManager nm) {
@@ -144,6 +169,14 @@ public class AccountTest extends AppTestCase {
 		shadowOf(login).getNextStartedActivity(); // the system's permission screen
 		press(dialog(app.getString(R.string.string_help_text)), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+		shadowOf(app).grantPermissions(asked[0]); // only a later one refused
+		int[] results = new int[asked.length];
+		Arrays.fill(results, 1, results.length, -1);
+		for (int[] answer : new int[][] { results, {} }) { // {}: the request was cancelled
+			ShadowDialog.reset();
+			login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, answer.length == 0 ? new String[0] : asked, answer);
+			dialog(app.getString(R.string.string_help_text));
+		}
 	}
 
 	@Test

@@ -119,6 +119,10 @@ public class OtherScreensTest extends AppTestCase {
 		Activity chat = start(ChatActivity.class, shadowOf(sdk).getNextStartedActivity());
 		assertEquals("与客服聊天中...", text(chat, R.id.tv_title));
 		assertEquals("咨询订单:\n" + order, text(chat, R.id.tv_chatcontent));
+		ReflectionHelpers.setField(ChatClient.getInstance(), "currentUser", null); // signed up before, not signed in now
+		sdk = start(LoginActivitySdk.class, i);
+		assertTrue(ChatClient.getInstance().isLoggedInBefore());
+		assertEquals(ChatActivity.class.getName(), shadowOf(sdk).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

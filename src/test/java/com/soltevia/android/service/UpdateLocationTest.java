@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.soltevia.android.AppTestCase;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -23,6 +25,11 @@ public class UpdateLocationTest extends AppTestCase {
 		signIn("13800000001", "123456");
 		ServiceController<UpdateLocation> service = Robolectric.buildService(UpdateLocation.class,
 				new Intent(app, UpdateLocation.class)).create().startCommand(0, 0);
+		AMapLocation failed = new AMapLocation("lbs"); // no signal: 0/0 with an error code
+		failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CELL);
+		service.get().onLocationChanged(failed);
+		replied();
+		assertFalse(server.state().data.getJSONObject("positions").containsKey("1001"));
 		Location fix = new Location("gps");
 		fix.setLatitude(30.27);
 		fix.setLongitude(120.15);
