@@ -1,6 +1,7 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.soltevia.android.db.SolteViaSQLiteOpenHelper;
 import com.soltevia.android.imagechange.PhotoActivity;
 import com.soltevia.android.imagechange.ShowImageActivity;
+import com.soltevia.android.imagechange.WorkerListAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /** J12 install list actions, J14 install proof and feedback, J15 reassign, J30 photo picker. */
 public class OrderActionsTest extends MainScreenCase {
@@ -165,5 +171,20 @@ public class OrderActionsTest extends MainScreenCase {
 		assertEquals(3, shadowOf(w).getResultCode());
 		back(a, r, w);
 		assertEquals("104", confirm.getListOrder().getFirst().getTradeId());
+		// the worker rows of WorkerListAdapter: a tapped row picks its own worker
+		List<Map<String, String>> data = Arrays.asList(Collections.singletonMap("id", "1001"), Collections.singletonMap("id", "1002"));
+		WorkerListAdapter adapter = new WorkerListAdapter(w, data, 0, new String[] {"id"}, new int[] {R.id.WorkerId});
+		LinearLayout rows = new LinearLayout(w);
+		for (int i = 0; i < 2; i++) {
+			LinearLayout row = new LinearLayout(w);
+			row.addView(new RadioButton(w));
+			row.getChildAt(0).setId(R.id.WorkerName);
+			row.addView(new TextView(w));
+			row.getChildAt(1).setId(R.id.WorkerId);
+			rows.addView(adapter.getView(i, row, rows));
+		}
+		rows.getChildAt(1).performClick();
+		assertEquals(1002, UpdateOrderSubscribeWorkerActivity.RWorkerId);
+		assertTrue(((RadioButton) rows.getChildAt(1).findViewById(R.id.WorkerName)).isChecked());
 	}
 }
