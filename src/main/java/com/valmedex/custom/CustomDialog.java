@@ -151,8 +151,9 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						// The index is looked up again by TradeId on each click, not taken from
 						// the position extra, because listOrder can shrink while this screen is
-						// open. An empty list gives -1 and get throws.
+						// open. An order no longer in the list gives -1, and the tap does nothing.
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						if(taskAdapter!=null)
 							showDialog(1,  positionTemp, context,orderInfo ,mapFragment,viewPager,listOrder,taskAdapter);
@@ -166,6 +167,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						locationByAddress( context, orderInfo);
 					}});
@@ -175,7 +177,7 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-						orderInfo= listOrder.get(positionTemp);
+						orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 						// OrderContent stays null when the entry is null, and the extra is then
 						// sent as null.
 						String OrderContent=null;
@@ -201,6 +203,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						if(taskAdapter!=null)
 							showDialog(2,  positionTemp, context,orderInfo ,mapFragment,viewPager,listOrder,taskAdapter);
@@ -214,7 +217,7 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-						orderInfo= listOrder.get(positionTemp);
+						orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 						String OrderContent=null;
 						if(orderInfo!=null)
 							OrderContent=orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()
@@ -234,6 +237,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						if(taskAdapter!=null)
 							showDialog(3,  positionTemp, context,orderInfo ,mapFragment,viewPager,listOrder,taskAdapter);
@@ -250,6 +254,7 @@ public class CustomDialog extends	BaseActivity{
 						@Override
 						public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo= listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp, orderInfo,context) ;
 								
@@ -261,7 +266,7 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-						orderInfo= listOrder.get(positionTemp);
+						orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 						String OrderContent=null;
 						if(orderInfo!=null)
 							OrderContent=orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()
@@ -282,6 +287,7 @@ public class CustomDialog extends	BaseActivity{
 						@Override
 						public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo= listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp, orderInfo,context) ;
 							
@@ -293,6 +299,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						if(taskAdapter!=null)
 							showDialog(4,  positionTemp, context,orderInfo ,mapFragment,viewPager,listOrder,taskAdapter);
@@ -306,7 +313,7 @@ public class CustomDialog extends	BaseActivity{
 						public void onClick(View arg0) {
 							Intent intent = new Intent();
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-							orderInfo= listOrder.get(positionTemp);
+							orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 							String OrderContent=null;
 							if(orderInfo!=null)
 								OrderContent=orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()
@@ -330,6 +337,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						Intent intent1 = new Intent(context,InstallFailTicklingActivity.class);
 						intent1.putExtra("orderId", orderInfo.getTradeId());	
@@ -344,6 +352,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo= listOrder.get(positionTemp);
 							// MainActivity receives request code 3 for this screen.
 							updateOrderSubcribeTime(positionTemp, orderInfo, context);
@@ -356,6 +365,7 @@ public class CustomDialog extends	BaseActivity{
 						@Override
 						public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo= listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp, orderInfo,context) ;
 								
@@ -367,7 +377,7 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-						orderInfo= listOrder.get(positionTemp);
+						orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 						String OrderContent=null;
 						if(orderInfo!=null)
 							OrderContent=orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()
@@ -387,6 +397,7 @@ public class CustomDialog extends	BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo= listOrder.get(positionTemp);
 						if(taskAdapter!=null)
 							showDialog(6,  positionTemp, context,orderInfo ,mapFragment,viewPager,listOrder,taskAdapter);
@@ -400,7 +411,7 @@ public class CustomDialog extends	BaseActivity{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
-						orderInfo= listOrder.get(positionTemp);
+						orderInfo= positionTemp<0?null:listOrder.get(positionTemp);
 						String OrderContent=null;
 						if(orderInfo!=null)
 							OrderContent=orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()
@@ -537,13 +548,13 @@ public class CustomDialog extends	BaseActivity{
 			}
         });
     }
- // Index of the order with the given TradeId; the last index if none matches, -1 for an empty list
+ // Index of the order with the given TradeId; -1 if none matches (or the list is empty)
  private	static	int	getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
 	    OrderInfo	OrderInfotemp=null;
 	    int	postemp=-1;
 	    boolean	bpp=false;
 		// The loop stops as soon as bpp is set, so postemp stays on the match. For example, with
-		// three orders and a match on the second, postemp is 1. With no match it ends at 2.
+		// three orders and a match on the second, postemp is 1. With no match -1 is returned.
 		for(Iterator<OrderInfo> it=listOrder.iterator();it.hasNext() && !bpp;){
 			 OrderInfotemp=it.next();
 			 postemp++;
@@ -552,7 +563,7 @@ public class CustomDialog extends	BaseActivity{
 			 if(TradeId.equals(OrderInfotemp.getTradeId()))
 				 bpp=true;
 		}
-		return postemp;
+		return bpp?postemp:-1;
 	}
 	private static void solteViaTel(final Intent intent, final Context context) {  
         // Built on contexttemp because an AlertDialog needs an activity window. That is the latest
@@ -577,9 +588,15 @@ public class CustomDialog extends	BaseActivity{
                     }  
                 };  
                 // The call starts 3000 ms after confirmation, and the progress dialog covers the
-                // wait. The Handler is created inside a click callback, so it runs on the main
-                // thread and may touch the dialog.
+                // wait; cancelling it drops the call. The Handler is created inside a click
+                // callback, so it runs on the main thread and may touch the dialog.
                 handler.sendMessageDelayed(Message.obtain(), 3000);  
+                progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
+                });
                 dialog.dismiss();  
             }  
         });  

@@ -167,6 +167,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					// "position" extra. This way it matches the shared list as it stands when the
 					// button is tapped, even if rows were removed after this screen opened.
 					int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+					if(positionTemp<0) return;
 					orderInfo = listOrder.get(positionTemp);
 					// Both branches make the same call, so a null taskAdapter only matters later,
 					// when updateOrderStatus notifies it.
@@ -182,6 +183,7 @@ public class CustomDialogYiChang extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+					if(positionTemp<0) return;
 					orderInfo = listOrder.get(positionTemp);
 					locationByAddress(context, orderInfo);
 				}
@@ -192,7 +194,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					Intent intent = new Intent();
 					String OrderContent = null;
 					int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-					orderInfo = listOrder.get(positionTemp);
+					orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 					if(orderInfo!=null){
 						// If no order is found, OrderContent stays null and the extra is sent as
 						// null.
@@ -213,6 +215,7 @@ public class CustomDialogYiChang extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+					if(positionTemp<0) return;
 					orderInfo = listOrder.get(positionTemp);
 					if(taskAdapter!=null){
 						showDialog(2,positionTemp,context,orderInfo,mapFragment,viewPager,listOrder,taskAdapter);		
@@ -226,7 +229,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					Intent intent = new Intent();
 					String OrderContent = null;
 					int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-					orderInfo = listOrder.get(positionTemp);
+					orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 					if(orderInfo!=null){
 						OrderContent = orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()+"\n手机:"+orderInfo.getTradeMobile()+"\n地址:"+orderInfo.getTradeAddress()+"\n店铺:"+orderInfo.getTmallname()+"\n详情:"+orderInfo.getTradeContent();
 					}
@@ -244,6 +247,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo = listOrder.get(positionTemp);
 						if(taskAdapter!=null){
 							showDialog(3,positionTemp,context,orderInfo,mapFragment,viewPager,listOrder,taskAdapter);		
@@ -259,6 +263,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo = listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp,orderInfo,context);
 						}
@@ -270,7 +275,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						Intent intent = new Intent();
 						String OrderContent = null;
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-						orderInfo = listOrder.get(positionTemp);
+						orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 						if(orderInfo!=null){
 							OrderContent = orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()+"\n手机:"+orderInfo.getTradeMobile()+"\n地址:"+orderInfo.getTradeAddress()+"\n店铺:"+orderInfo.getTmallname()+"\n详情:"+orderInfo.getTradeContent();
 						}
@@ -289,6 +294,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo = listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp,orderInfo,context);
 						}
@@ -299,6 +305,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo = listOrder.get(positionTemp);
 						if(taskAdapter!=null){
 							showDialog(4,positionTemp,context,orderInfo,mapFragment,viewPager,listOrder,taskAdapter);		
@@ -312,7 +319,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						Intent intent = new Intent();
 						String OrderContent = null;
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-						orderInfo = listOrder.get(positionTemp);
+						orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 						if(orderInfo!=null){
 							OrderContent = orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()+"\n手机:"+orderInfo.getTradeMobile()+"\n地址:"+orderInfo.getTradeAddress()+"\n店铺:"+orderInfo.getTmallname()+"\n详情:"+orderInfo.getTradeContent();
 						}
@@ -335,6 +342,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context, InstallFailTicklingActivity.class);
 						intent.putExtra("orderId", orderInfo.getTradeId());
@@ -349,6 +357,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo = listOrder.get(positionTemp);
 						updateOrderSubcribeTime(positionTemp, orderInfo, context);
 					}
@@ -359,6 +368,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+							if(positionTemp<0) return;
 							orderInfo = listOrder.get(positionTemp);
 							ChangeOrderSubcribeWorker(positionTemp,orderInfo,context);
 						}
@@ -370,7 +380,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						Intent intent = new Intent();
 						String OrderContent = null;
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-						orderInfo = listOrder.get(positionTemp);
+						orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 						if(orderInfo!=null){
 							OrderContent = orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()+"\n手机:"+orderInfo.getTradeMobile()+"\n地址:"+orderInfo.getTradeAddress()+"\n店铺:"+orderInfo.getTmallname()+"\n详情:"+orderInfo.getTradeContent();
 						}
@@ -388,6 +398,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
+						if(positionTemp<0) return;
 						orderInfo = listOrder.get(positionTemp);
 						if(taskAdapter!=null){
 							showDialog(6,positionTemp,context,orderInfo,mapFragment,viewPager,listOrder,taskAdapter);		
@@ -401,7 +412,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						Intent intent = new Intent();
 						String OrderContent = null;
 						int positionTemp = getOrderInfoPosition(TradeId,listOrder);
-						orderInfo = listOrder.get(positionTemp);
+						orderInfo = positionTemp<0?null:listOrder.get(positionTemp);
 						if(orderInfo!=null){
 							OrderContent = orderInfo.getTypeProductname()+"\n客户:"+orderInfo.getTradeLinkman()+"\n价格:"+orderInfo.getTradeAprices()+"\n手机:"+orderInfo.getTradeMobile()+"\n地址:"+orderInfo.getTradeAddress()+"\n店铺:"+orderInfo.getTmallname()+"\n详情:"+orderInfo.getTradeContent();
 						}
@@ -538,9 +549,9 @@ public class CustomDialogYiChang extends BaseActivity{
     });
     }
     /**
-     * Returns the zero-based index of the first order whose trade id equals TradeId. On an empty
-     * list it returns -1. When nothing matches it returns the index of the last element, not -1,
-     * so callers get a real order either way. TradeId must not be null.
+     * Returns the zero-based index of the first order whose trade id equals TradeId, or -1 when
+     * nothing matches (also on an empty list); the callers then act on no order. TradeId must not
+     * be null.
      */
     private static int getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
     	int postemp = -1;
@@ -556,7 +567,7 @@ public class CustomDialogYiChang extends BaseActivity{
 				bpp = true;
 			}
 		}
-		return postemp;
+		return bpp?postemp:-1;
     }
     /**
      * Asks for confirmation before placing the call in intent. The dialog is built on contexttemp,
@@ -573,7 +584,7 @@ public class CustomDialogYiChang extends BaseActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				final ProgressDialog progDialog = ProgressDialog.show(
 						context, null, "正在联系客户...", true, true);
-				Handler handler = new Handler(){
+				final Handler handler = new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -582,8 +593,14 @@ public class CustomDialogYiChang extends BaseActivity{
 					}
 				};
 				// The call starts 3000 ms after confirming, behind a cancelable progress dialog.
-				// The delayed message still fires if that progress dialog is cancelled.
+				// Cancelling that progress dialog removes the delayed message.
 				handler.sendMessageDelayed(Message.obtain(), 3000);// 发送信息，3秒后启动
+				progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						handler.removeCallbacksAndMessages(null);
+					}
+				});
 				dialog.dismiss();
 			}
 		});

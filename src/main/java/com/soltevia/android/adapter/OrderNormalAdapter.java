@@ -200,6 +200,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				orderInfoView.btn_moreinfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						int position=(Integer)view.getTag(); // the row's current position, set on every bind
 						orderInfo=listOrder.get(position);
 						// Climbs four parents from the button to reach the view whose subtree
 						// holds tv_tradeid and the other fields. The count is tied to how deep
@@ -224,6 +225,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				orderInfoView.ll_moreinfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						int position=(Integer)view.getTag();
 						orderInfo=listOrder.get(position);
 						// ll_moreinfo sits one level higher than btn_moreinfo, so three parents
 						// reach the same row view. Unlike btn_moreinfo, this path reads
@@ -254,6 +256,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 		// reused view last had it. getTradeType must not be null.
 		if(orderType!=7){
 			orderInfoView.tv_call.setTag(position);
+			orderInfoView.btn_moreinfo.setTag(position);
+			orderInfoView.ll_moreinfo.setTag(position);
 			if(orderInfo.getTradeType().equals("1")){
 				orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
 				orderInfoView.tv_tiaomiaostatus.setBackgroundResource(R.drawable.tianmao);
@@ -822,7 +826,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 	
 	  /**
 	   * Asks for confirmation, then shows a cancelable progress dialog and starts the given intent
-	   * from a Handler once the delay has passed.
+	   * from a Handler once the delay has passed, unless that dialog was cancelled.
 	   */
 	  private void solteViaTel(final Intent intent) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -837,7 +841,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 		 			
 		 			final ProgressDialog progDialog=ProgressDialog.show(mContext, null,"正在联系客户...",true,true);
 		 			// Place the call after a short delay while the progress dialog is shown
-		 			Handler handler = new Handler(){
+		 			final Handler handler = new Handler(){
 		 	            @Override
 		 	            public void handleMessage(Message msg) {
 		 	                super.handleMessage(msg);
@@ -846,11 +850,18 @@ public class OrderNormalAdapter extends BaseAdapter {
 		 	                mContext.startActivity(intent);
 		 	            }
 		 	        };
-		 	        // 3 * 1000 ms gives a three-second wait before the call starts.
+		 	        // 3 * 1000 ms gives a three-second wait before the call starts; cancelling the
+		 	        // progress dialog drops the call.
 		 	        handler.sendMessageDelayed(Message.obtain(), 3 * 1000);
 
 					dialog.dismiss();
 		 	      }
+		 	        progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		 	            @Override
+		 	            public void onCancel(DialogInterface d) {
+		 	                handler.removeCallbacksAndMessages(null);
+		 	            }
+		 	        });
 		 	  });
 		    builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 		 	 

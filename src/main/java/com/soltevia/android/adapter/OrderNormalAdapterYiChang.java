@@ -247,9 +247,9 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.ll_memo = (LinearLayout) convertView
                             .findViewById(R.id.ll_memo);
 
-                    // These three listeners are attached only when the row is first inflated; the
-                    // last two keep the position from that first bind, tv_call reads the tag set on
-                    // every bind. The listeners in the switch below are set on every bind instead.
+                    // These three listeners are attached only when the row is first inflated and
+                    // read the row's position from their view's tag, set on every bind. The
+                    // listeners in the switch below are set on every bind instead.
                     orderInfoView.tv_call.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,6 +272,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.btn_moreinfo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int position = (Integer) v.getTag();
                             orderInfo = listOrder.get(position);
 
                             // Walks exactly four parents up from the button to reach the row, then
@@ -299,6 +300,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.ll_moreinfo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int position = (Integer) v.getTag();
                             orderInfo = listOrder.get(position);
                             // Walks three parents up from ll_buttonmore, so the depth must match
                             // where that container sits in the layout. It reads tv_tradeContent1
@@ -330,6 +332,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             // visibility and background as the layout or an earlier bind left them.
             if (orderType != 7) {
                 orderInfoView.tv_call.setTag(position);
+                orderInfoView.btn_moreinfo.setTag(position);
+                orderInfoView.ll_moreinfo.setTag(position);
                 if (orderInfo.getTradeType().equals("1")) {
                     orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
                     orderInfoView.tv_tiaomiaostatus
@@ -932,14 +936,16 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     ProgressDialog.show(mContext, null,
                             "正在联系客户...", true, true);
             // 延迟 3 秒后拨号
-            new Handler() {
+            final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     progDialog.dismiss();
                     mContext.startActivity(intent);
                 }
-            }.sendMessageDelayed(Message.obtain(), 3000);
+            };
+            handler.sendMessageDelayed(Message.obtain(), 3000);
+            progDialog.setOnCancelListener(d -> handler.removeCallbacksAndMessages(null));
             dialog.dismiss();
         });
         builder.setPositiveButton("取消", (dialog, which) -> {

@@ -1,6 +1,7 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import com.valmedex.custom.CustomDialogYiChang;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview. */
 public class ExceptionTest extends MainScreenCase {
@@ -36,19 +40,46 @@ public class ExceptionTest extends MainScreenCase {
 		String[][] lists = {{"101"}, {"103", "104"}, {"105"}, {"107"}, {"102", "103", "108"}, {"109"}};
 		String[] titles = {"超过12小时未接单", "超过12小时未预约", "需联系客户预约时间", "已迟到催上门", "加急订单", "催完成订单"};
 		waitFor(() -> ((TextView) overview.findViewById(values[5])).length() > 0);
-		Activity list = null;
+		Activity list = null, urgent = null;
 		for (int i = 0; i < 6; i++) {
 			assertEquals(counts[i], ((TextView) overview.findViewById(values[i])).getText().toString());
 			overview.findViewById(rows[i]).performClick();
 			list = Robolectric.buildActivity(ExceptionListActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
 			assertEquals(titles[i], text(list, R.id.tv_title));
 			shows((ListView) list.findViewById(R.id.lv_yichanglist), lists[i]);
+			if (i == 4)
+				urgent = list;
 		}
-		ListView lv = list.findViewById(R.id.lv_yichanglist);
+		ListView lv = urgent.findViewById(R.id.lv_yichanglist); // a reused row's 更多 opens the order it shows
+		lv.getAdapter().getView(2, lv.getChildAt(0), lv).findViewById(R.id.btn_moreinfo).performClick();
+		Intent more = shadowOf(urgent).getNextStartedActivity();
+		assertEquals("108", more.getStringExtra("TradeId"));
+		assertEquals(2, more.getIntExtra("position", -1));
+		lv = list.findViewById(R.id.lv_yichanglist);
+		lv.getChildAt(0).findViewById(R.id.ll_Install_tel).performClick(); // a call cancelled while it waits is not placed
+		ok();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(list).getNextStartedActivity());
 		lv.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
 		Activity detail = Robolectric.buildActivity(CustomDialogYiChang.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("冯女士", text(detail, R.id.tv_tradeLinkman));
 		assertEquals("修改时间", text(detail, R.id.btn_order_right));
+		Activity task = Robolectric.buildActivity(CustomDialogYiChang.class, new Intent(list, CustomDialogYiChang.class)
+				.putExtra("orderType", 1).putExtra("TradeId", "109").putExtra("MobilePhone", "13700000109")).setup().get();
+		click(task, R.id.btn_Install_tel); // the same from a type-1 detail
+		ok();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		shadowOf(list).clearNextStartedActivities(); // the order leaves the list while its detail is open: a tap then acts on no other order
+		click(detail, R.id.btn_order_right);
+		IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+		server.state().order("109").put("state", 6);
+		shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
+		shows(lv);
+		click(detail, R.id.btn_order_right);
+		assertNull(shadowOf(list).getNextStartedActivityForResult());
 		list.findViewById(R.id.ib_back).performClick();
 		assertEquals(ExceptionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.isFinishing());

@@ -2,6 +2,7 @@ package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.soltevia.android.entity.OrderInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +45,12 @@ public class OrderListTest extends MainScreenCase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13700000107", call.getDataString());
+		shadowOf(a).clearNextStartedActivities();
+		row.findViewById(R.id.ll_Install_tel).performClick(); // cancelled while it waits: no call
+		ok();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		row.findViewById(R.id.ll_location_navigation).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(SeeMapActivity.class.getName(), map.getComponent().getClassName());
@@ -86,6 +94,8 @@ public class OrderListTest extends MainScreenCase {
 		row.findViewById(R.id.tv_call).performClick();
 		String mobile = ((TextView) row.findViewById(R.id.tv_tradeMobile)).getText().toString();
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("orderInfo").contains("手机:" + mobile));
+		row.findViewById(R.id.btn_moreinfo).performClick(); // and 更多 the row it shows
+		assertEquals(pending.getPositionForView(row), shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
 		for (int n : new int[] {16, 22}) {
 			pending.setSelection(pending.getCount() - 1);
 			waitFor(() -> ids(pending).size() == n);
