@@ -752,9 +752,9 @@ public class CustomDialog extends	BaseActivity{
 				// Only result 1 counts as accepted. Anything else, including a missing field that
 				// reads as 0, shows the failure toast and leaves the list untouched.
 				if (result == 1) {
-					// position is the index found when the button was clicked. The entry is
-					// removed before notifying, so the adapter redraws without it.
-					listOrder.remove( position);
+					// The order found when the button was clicked is removed (itself, not the
+					// index, which may have moved) before notifying, so the adapter redraws without it.
+					listOrder.remove( orderInfo);
 					taskAdapter.notifyDataSetChanged();
 					((PendingConfirmOrderFragment)frament).setLoading(false);
 					((PendingConfirmOrderFragment)frament).setReload(true);
@@ -840,6 +840,16 @@ public class CustomDialog extends	BaseActivity{
 					}break;
 				}
 			}
+		}
+	}
+
+	/** Once this screen has finished, the statics let go of it and of the list's activity. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(contexttemp==this&&isFinishing()){
+			contexttemp=null;
+			InputParam(null,null,null,null,null);
 		}
 	}
 	

@@ -432,7 +432,7 @@ public class CustomDialogYiChang extends BaseActivity{
     /**
      * Must be called before this activity starts. Every button listener and getLoadImage read
      * these static fields, and a null listOrder or context fails only on the first tap or when the
-     * images load. The references stay held after this screen closes.
+     * images load. onDestroy drops the references once the screen has finished.
      */
     public static void InputParam(LinkedList<OrderInfo> listOrder1,OrderNormalAdapterYiChang taskAdapter1,HashMap<Integer, Fragment> mapFragment1,ViewPager viewPager1,Context context1){
     	listOrder=listOrder1;
@@ -734,10 +734,10 @@ public class CustomDialogYiChang extends BaseActivity{
     	        	// Only result 1 counts as accepted. Any other value leaves the list untouched
     	        	// and shows a toast.
     	        	if(result ==1){
-								// Removes by the index computed when the button was tapped. If the
-								// list changed while the request was in flight, a different order
-								// could be removed, or the index could be out of range.
-								listOrder.remove(position);
+								// Removes the order found when the button was tapped, not its index,
+								// so a list changed while the request was in flight loses no other
+								// order.
+								listOrder.remove(orderInfo);
 								taskAdapter.notifyDataSetChanged();
 								((PendingConfirmOrderFragment)frament).setLoading(false);
 								((PendingConfirmOrderFragment)frament).setReload(true);
@@ -785,6 +785,16 @@ public class CustomDialogYiChang extends BaseActivity{
     	Intent intent = new Intent(context,SeeMapActivity.class);
 		intent.putExtra("orderInfo", orderInfo);
 		((ExceptionListActivity)context).startActivityForResult(intent, -1);
+    }
+
+    /** Once this screen has finished, the statics let go of it and of the list screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(contexttemp==this&&isFinishing()){
+            contexttemp=null;
+            InputParam(null,null,null,null,null);
+        }
     }
 
 }

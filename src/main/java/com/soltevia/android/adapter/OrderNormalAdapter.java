@@ -252,8 +252,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 			orderInfoView=(OrderInfoView)convertView.getTag();
 		}
 		
-		// Trade types "1" to "4" each pick a source badge. Any other value leaves the badge as the
-		// reused view last had it. getTradeType must not be null.
+		// Trade types "1" to "4" each pick a source badge. Any other value hides the badge, as the
+		// layout has it. getTradeType must not be null.
 		if(orderType!=7){
 			orderInfoView.tv_call.setTag(position);
 			orderInfoView.btn_moreinfo.setTag(position);
@@ -270,7 +270,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 			}else if(orderInfo.getTradeType().equals("4")){
 				orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
 				orderInfoView.tv_tiaomiaostatus.setBackgroundResource(R.drawable.wb);
-			}
+			}else
+				orderInfoView.tv_tiaomiaostatus.setVisibility(View.GONE);
 		}
 
 		// Each tab sets the right-hand button text, icon and action; cases 3 to 5 also add extra
@@ -495,8 +496,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 		orderInfoView.tv_tradeLinkman.setText(orderInfo.getTradeLinkman());
 		orderInfoView.tv_tradeAddress.setText(orderInfo.getTradeAddress());
 		orderInfoView.tv_orderType.setText(String.valueOf(orderInfo.getOrderType()));
-		// Status "" hides the label, and "0", "1", "2" show return, signed and refused. Any other
-		// value leaves the label as the reused view had it.
+		// Status "0", "1", "2" show return, signed and refused; "" or any other value hides the
+		// label.
 		if(orderInfo.getTradeStatus().equals(""))
 			orderInfoView.tv_tradestatus.setVisibility(View.GONE);
 		else if(orderInfo.getTradeStatus().equals("0")){
@@ -511,6 +512,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 			orderInfoView.tv_tradestatus.setVisibility(View.VISIBLE);
 			orderInfoView.tv_tradestatus.setText("拒签");
 		}
+		else
+			orderInfoView.tv_tradestatus.setVisibility(View.GONE);
 
 		// Balance rows show the customer sign-off times; other rows show transfer info, product,
 		// contact and the order ids. btn_moreinfo later reads these ids and fields back out of the
@@ -753,8 +756,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 	 */
 	public void updateOrderStatus(final int updateType,final BaseFragment frament,final int position){
 		
-		// The order is read now, before the request starts, so the success handler removes the row
-		// index captured at call time.
+		// The order is read now, before the request starts, so the success handler removes that
+		// order, wherever the list holds it by then.
 		final OrderInfo orderInfo=listOrder.get(position);
 		OrderAPI orderAPI=new OrderAPI();
 		orderAPI.updateOrderStauts(mContext, orderInfo.getTradeId(),updateType,null, new SolteViaAsyncHttpResponseHandler(){
@@ -769,7 +772,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				if(result==1){
 					int currOrderType=OrderNormalAdapter.this.orderType;
 					MyLog.v(TAG, "currOrderType:"+currOrderType);
-					listOrder.remove(position);
+					listOrder.remove(orderInfo);
 					notifyDataSetChanged();
 					((PendingConfirmOrderFragment)frament).setLoading(false);
 					((PendingConfirmOrderFragment)frament).setReload(true);
@@ -853,15 +856,15 @@ public class OrderNormalAdapter extends BaseAdapter {
 		 	        // 3 * 1000 ms gives a three-second wait before the call starts; cancelling the
 		 	        // progress dialog drops the call.
 		 	        handler.sendMessageDelayed(Message.obtain(), 3 * 1000);
-
-					dialog.dismiss();
-		 	      }
 		 	        progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 		 	            @Override
 		 	            public void onCancel(DialogInterface d) {
 		 	                handler.removeCallbacksAndMessages(null);
 		 	            }
 		 	        });
+
+					dialog.dismiss();
+		 	      }
 		 	  });
 		    builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 		 	 

@@ -328,8 +328,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             } else {
                 orderInfoView = (OrderInfoView) convertView.getTag();
             }
-            // Trade types 1 to 4 each show their own badge. Any other value leaves the badge's
-            // visibility and background as the layout or an earlier bind left them.
+            // Trade types 1 to 4 each show their own badge. Any other value hides the badge, as the
+            // layout has it.
             if (orderType != 7) {
                 orderInfoView.tv_call.setTag(position);
                 orderInfoView.btn_moreinfo.setTag(position);
@@ -350,6 +350,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
                     orderInfoView.tv_tiaomiaostatus
                             .setBackgroundResource(R.drawable.wb);
+                } else {
+                    orderInfoView.tv_tiaomiaostatus.setVisibility(View.GONE);
                 }
             }
 
@@ -641,8 +643,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             // listeners can read it back from the row.
             orderInfoView.tv_orderType.setText(String.valueOf(orderInfo.getOrderType()));
 
-            // An empty status hides the label, and 0, 1 and 2 map to returned, signed and refused.
-            // Other values keep whatever the label showed before.
+            // 0, 1 and 2 map to returned, signed and refused; an empty or any other status hides
+            // the label.
             if (orderInfo.getTradeStatus().equals("")) {
                 orderInfoView.tv_tradestatus.setVisibility(View.GONE);
             } else if (orderInfo.getTradeStatus().equals("0")) {
@@ -654,6 +656,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             } else if (orderInfo.getTradeStatus().equals("2")) {
                 orderInfoView.tv_tradestatus.setVisibility(View.VISIBLE);
                 orderInfoView.tv_tradestatus.setText("拒签");
+            } else {
+                orderInfoView.tv_tradestatus.setVisibility(View.GONE);
             }
 
             if (orderType == 7) {
@@ -851,13 +855,13 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 int result = response.getIntValue("result");
-                // A result of 1 means the order status was changed on the server. The row is
-                // removed by the index captured when the dialog opened. The fragment is then told
-                // to reload and is handed the order, and the pager switches to page 1.
+                // A result of 1 means the order status was changed on the server. The order read
+                // when the dialog opened is removed, wherever the list holds it now. The fragment is
+                // then told to reload and is handed the order, and the pager switches to page 1.
                 if (result == 1) {
                     int currOrderType = orderType;
                     MyLog.v(TAG, "currOrderType:" + currOrderType);
-                    listOrder.remove(position);
+                    listOrder.remove(orderInfo);
                     notifyDataSetChanged();
                     ((PendingConfirmOrderFragment) frament).setLoading(false);
                     ((PendingConfirmOrderFragment) frament).setReload(true);
