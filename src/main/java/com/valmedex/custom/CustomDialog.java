@@ -842,15 +842,5 @@ public class CustomDialog extends	BaseActivity{
 			}
 		}
 	}
-
-	/** Once this screen has finished, the statics let go of it and of the list's activity. */
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if(contexttemp==this&&isFinishing()){
-			contexttemp=null;
-			InputParam(null,null,null,null,null);
-		}
-	}
 	
 }

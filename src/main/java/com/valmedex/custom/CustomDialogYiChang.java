@@ -432,7 +432,7 @@ public class CustomDialogYiChang extends BaseActivity{
     /**
      * Must be called before this activity starts. Every button listener and getLoadImage read
      * these static fields, and a null listOrder or context fails only on the first tap or when the
-     * images load. onDestroy drops the references once the screen has finished.
+     * images load. The references stay held after this screen closes.
      */
     public static void InputParam(LinkedList<OrderInfo> listOrder1,OrderNormalAdapterYiChang taskAdapter1,HashMap<Integer, Fragment> mapFragment1,ViewPager viewPager1,Context context1){
     	listOrder=listOrder1;
@@ -785,16 +785,6 @@ public class CustomDialogYiChang extends BaseActivity{
     	Intent intent = new Intent(context,SeeMapActivity.class);
 		intent.putExtra("orderInfo", orderInfo);
 		((ExceptionListActivity)context).startActivityForResult(intent, -1);
-    }
-
-    /** Once this screen has finished, the statics let go of it and of the list screen. */
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if(contexttemp==this&&isFinishing()){
-            contexttemp=null;
-            InputParam(null,null,null,null,null);
-        }
     }
 
 }
