@@ -200,6 +200,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				orderInfoView.btn_moreinfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						int position=(Integer)view.getTag(); // the row's current position, set on every bind
 						orderInfo=listOrder.get(position);
 						// Climbs four parents from the button to reach the view whose subtree
 						// holds tv_tradeid and the other fields. The count is tied to how deep
@@ -224,6 +225,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				orderInfoView.ll_moreinfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						int position=(Integer)view.getTag();
 						orderInfo=listOrder.get(position);
 						// ll_moreinfo sits one level higher than btn_moreinfo, so three parents
 						// reach the same row view. Unlike btn_moreinfo, this path reads
@@ -250,10 +252,12 @@ public class OrderNormalAdapter extends BaseAdapter {
 			orderInfoView=(OrderInfoView)convertView.getTag();
 		}
 		
-		// Trade types "1" to "4" each pick a source badge. Any other value leaves the badge as the
-		// reused view last had it. getTradeType must not be null.
+		// Trade types "1" to "4" each pick a source badge. Any other value hides the badge, as the
+		// layout has it. getTradeType must not be null.
 		if(orderType!=7){
 			orderInfoView.tv_call.setTag(position);
+			orderInfoView.btn_moreinfo.setTag(position);
+			orderInfoView.ll_moreinfo.setTag(position);
 			if(orderInfo.getTradeType().equals("1")){
 				orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
 				orderInfoView.tv_tiaomiaostatus.setBackgroundResource(R.drawable.tianmao);
@@ -266,7 +270,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 			}else if(orderInfo.getTradeType().equals("4")){
 				orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
 				orderInfoView.tv_tiaomiaostatus.setBackgroundResource(R.drawable.wb);
-			}
+			}else
+				orderInfoView.tv_tiaomiaostatus.setVisibility(View.GONE);
 		}
 
 		// Each tab sets the right-hand button text, icon and action; cases 3 to 5 also add extra
@@ -491,8 +496,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 		orderInfoView.tv_tradeLinkman.setText(orderInfo.getTradeLinkman());
 		orderInfoView.tv_tradeAddress.setText(orderInfo.getTradeAddress());
 		orderInfoView.tv_orderType.setText(String.valueOf(orderInfo.getOrderType()));
-		// Status "" hides the label, and "0", "1", "2" show return, signed and refused. Any other
-		// value leaves the label as the reused view had it.
+		// Status "0", "1", "2" show return, signed and refused; "" or any other value hides the
+		// label.
 		if(orderInfo.getTradeStatus().equals(""))
 			orderInfoView.tv_tradestatus.setVisibility(View.GONE);
 		else if(orderInfo.getTradeStatus().equals("0")){
@@ -507,6 +512,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 			orderInfoView.tv_tradestatus.setVisibility(View.VISIBLE);
 			orderInfoView.tv_tradestatus.setText("拒签");
 		}
+		else
+			orderInfoView.tv_tradestatus.setVisibility(View.GONE);
 
 		// Balance rows show the customer sign-off times; other rows show transfer info, product,
 		// contact and the order ids. btn_moreinfo later reads these ids and fields back out of the
@@ -749,8 +756,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 	 */
 	public void updateOrderStatus(final int updateType,final BaseFragment frament,final int position){
 		
-		// The order is read now, before the request starts, so the success handler removes the row
-		// index captured at call time.
+		// The order is read now, before the request starts, so the success handler removes that
+		// order, wherever the list holds it by then.
 		final OrderInfo orderInfo=listOrder.get(position);
 		OrderAPI orderAPI=new OrderAPI();
 		orderAPI.updateOrderStauts(mContext, orderInfo.getTradeId(),updateType,null, new SolteViaAsyncHttpResponseHandler(){
@@ -765,7 +772,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				if(result==1){
 					int currOrderType=OrderNormalAdapter.this.orderType;
 					MyLog.v(TAG, "currOrderType:"+currOrderType);
-					listOrder.remove(position);
+					listOrder.remove(orderInfo);
 					notifyDataSetChanged();
 					((PendingConfirmOrderFragment)frament).setLoading(false);
 					((PendingConfirmOrderFragment)frament).setReload(true);
@@ -822,7 +829,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 	
 	  /**
 	   * Asks for confirmation, then shows a cancelable progress dialog and starts the given intent
-	   * from a Handler once the delay has passed.
+	   * from a Handler once the delay has passed, unless that dialog was cancelled.
 	   */
 	  private void solteViaTel(final Intent intent) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -837,7 +844,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 		 			
 		 			final ProgressDialog progDialog=ProgressDialog.show(mContext, null,"正在联系客户...",true,true);
 		 			// Place the call after a short delay while the progress dialog is shown
-		 			Handler handler = new Handler(){
+		 			final Handler handler = new Handler(){
 		 	            @Override
 		 	            public void handleMessage(Message msg) {
 		 	                super.handleMessage(msg);
@@ -846,8 +853,15 @@ public class OrderNormalAdapter extends BaseAdapter {
 		 	                mContext.startActivity(intent);
 		 	            }
 		 	        };
-		 	        // 3 * 1000 ms gives a three-second wait before the call starts.
+		 	        // 3 * 1000 ms gives a three-second wait before the call starts; cancelling the
+		 	        // progress dialog drops the call.
 		 	        handler.sendMessageDelayed(Message.obtain(), 3 * 1000);
+		 	        progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		 	            @Override
+		 	            public void onCancel(DialogInterface d) {
+		 	                handler.removeCallbacksAndMessages(null);
+		 	            }
+		 	        });
 
 					dialog.dismiss();
 		 	      }

@@ -247,9 +247,9 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.ll_memo = (LinearLayout) convertView
                             .findViewById(R.id.ll_memo);
 
-                    // These three listeners are attached only when the row is first inflated; the
-                    // last two keep the position from that first bind, tv_call reads the tag set on
-                    // every bind. The listeners in the switch below are set on every bind instead.
+                    // These three listeners are attached only when the row is first inflated and
+                    // read the row's position from their view's tag, set on every bind. The
+                    // listeners in the switch below are set on every bind instead.
                     orderInfoView.tv_call.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,6 +272,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.btn_moreinfo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int position = (Integer) v.getTag();
                             orderInfo = listOrder.get(position);
 
                             // Walks exactly four parents up from the button to reach the row, then
@@ -299,6 +300,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.ll_moreinfo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int position = (Integer) v.getTag();
                             orderInfo = listOrder.get(position);
                             // Walks three parents up from ll_buttonmore, so the depth must match
                             // where that container sits in the layout. It reads tv_tradeContent1
@@ -326,10 +328,12 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             } else {
                 orderInfoView = (OrderInfoView) convertView.getTag();
             }
-            // Trade types 1 to 4 each show their own badge. Any other value leaves the badge's
-            // visibility and background as the layout or an earlier bind left them.
+            // Trade types 1 to 4 each show their own badge. Any other value hides the badge, as the
+            // layout has it.
             if (orderType != 7) {
                 orderInfoView.tv_call.setTag(position);
+                orderInfoView.btn_moreinfo.setTag(position);
+                orderInfoView.ll_moreinfo.setTag(position);
                 if (orderInfo.getTradeType().equals("1")) {
                     orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
                     orderInfoView.tv_tiaomiaostatus
@@ -346,6 +350,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     orderInfoView.tv_tiaomiaostatus.setVisibility(View.VISIBLE);
                     orderInfoView.tv_tiaomiaostatus
                             .setBackgroundResource(R.drawable.wb);
+                } else {
+                    orderInfoView.tv_tiaomiaostatus.setVisibility(View.GONE);
                 }
             }
 
@@ -637,8 +643,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             // listeners can read it back from the row.
             orderInfoView.tv_orderType.setText(String.valueOf(orderInfo.getOrderType()));
 
-            // An empty status hides the label, and 0, 1 and 2 map to returned, signed and refused.
-            // Other values keep whatever the label showed before.
+            // 0, 1 and 2 map to returned, signed and refused; an empty or any other status hides
+            // the label.
             if (orderInfo.getTradeStatus().equals("")) {
                 orderInfoView.tv_tradestatus.setVisibility(View.GONE);
             } else if (orderInfo.getTradeStatus().equals("0")) {
@@ -650,6 +656,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             } else if (orderInfo.getTradeStatus().equals("2")) {
                 orderInfoView.tv_tradestatus.setVisibility(View.VISIBLE);
                 orderInfoView.tv_tradestatus.setText("拒签");
+            } else {
+                orderInfoView.tv_tradestatus.setVisibility(View.GONE);
             }
 
             if (orderType == 7) {
@@ -847,13 +855,13 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 int result = response.getIntValue("result");
-                // A result of 1 means the order status was changed on the server. The row is
-                // removed by the index captured when the dialog opened. The fragment is then told
-                // to reload and is handed the order, and the pager switches to page 1.
+                // A result of 1 means the order status was changed on the server. The order read
+                // when the dialog opened is removed, wherever the list holds it now. The fragment is
+                // then told to reload and is handed the order, and the pager switches to page 1.
                 if (result == 1) {
                     int currOrderType = orderType;
                     MyLog.v(TAG, "currOrderType:" + currOrderType);
-                    listOrder.remove(position);
+                    listOrder.remove(orderInfo);
                     notifyDataSetChanged();
                     ((PendingConfirmOrderFragment) frament).setLoading(false);
                     ((PendingConfirmOrderFragment) frament).setReload(true);
@@ -932,14 +940,16 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                     ProgressDialog.show(mContext, null,
                             "正在联系客户...", true, true);
             // 延迟 3 秒后拨号
-            new Handler() {
+            final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     progDialog.dismiss();
                     mContext.startActivity(intent);
                 }
-            }.sendMessageDelayed(Message.obtain(), 3000);
+            };
+            handler.sendMessageDelayed(Message.obtain(), 3000);
+            progDialog.setOnCancelListener(d -> handler.removeCallbacksAndMessages(null));
             dialog.dismiss();
         });
         builder.setPositiveButton("取消", (dialog, which) -> {
