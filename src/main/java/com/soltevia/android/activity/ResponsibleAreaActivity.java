@@ -18,6 +18,7 @@ import com.soltevia.android.entity.CityInfo;
 import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,6 +91,8 @@ public class ResponsibleAreaActivity extends BaseActivity{
 				currentSelectCheckBox.setChecked(true);
 			} else {
 				currentSelectCheckBox.setChecked(false);
+				// an unticked area is no longer chosen: its id, added by the tap, goes too
+				lAllArrArea.removeAll(Collections.singleton(String.valueOf(currentSelectCheckBox.getId())));
 			}
 			ll_changedoarea.setVisibility(View.GONE);
 			break;
@@ -120,6 +123,7 @@ public class ResponsibleAreaActivity extends BaseActivity{
 				currentSelectCheckBox.setChecked(true);
 			} else {
 				currentSelectCheckBox.setChecked(false);
+				lAllArrArea.removeAll(Collections.singleton(String.valueOf(currentSelectCheckBox.getId())));
 			}
 			ll_changedoarea.setVisibility(View.GONE);
 			break;
@@ -166,11 +170,13 @@ public class ResponsibleAreaActivity extends BaseActivity{
 	}
 	@SuppressWarnings("deprecation")
 	private void initData(){
-		// Ids are added as received, duplicates included. Later lookups parse them with
-		// Integer.valueOf, so each must be numeric.
+		// Ids are added as received, duplicates included; an empty list ("") adds none. Later
+		// lookups parse them with Integer.valueOf, so each must be numeric.
 		String AllArrArea[] = Doarea.split(",");	
 		for(int l=0;l<AllArrArea.length;l++){
-			lAllArrArea.add(AllArrArea[l]);
+			if (AllArrArea[l].length() > 0) {
+				lAllArrArea.add(AllArrArea[l]);
+			}
 		}
 		
 		List<CityInfo> CityInfoList = new ArrayList<CityInfo>(JSONArray.parseArray(cityarr, CityInfo.class));
@@ -262,6 +268,10 @@ public class ResponsibleAreaActivity extends BaseActivity{
 									}
 								} else if (result == 0) {
 									ishaschild = false;
+									// no sub-areas: the box alone says whether the area is chosen
+									if (!((CheckBox) v).isChecked()) {
+										lAllArrArea.removeAll(Collections.singleton(String.valueOf(v.getId())));
+									}
 								}
 								
 							}
@@ -373,6 +383,10 @@ public class ResponsibleAreaActivity extends BaseActivity{
 									}
 								} else if (result == 0) {
 									ishaschild = false;
+									// no sub-areas: the box alone says whether the area is chosen
+									if (!((CheckBox) v).isChecked()) {
+										lAllArrArea.removeAll(Collections.singleton(String.valueOf(v.getId())));
+									}
 								}
 								
 							}
