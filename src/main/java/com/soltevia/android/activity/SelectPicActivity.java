@@ -103,6 +103,16 @@ public class SelectPicActivity extends BaseActivity {
 		ib_save.setOnClickListener(this);
 		/** 预览图片 */
 		iv_imagepreview = (ImageView) findViewById(R.id.iv_imagepreview);
+		/** 拍照时本页可能被系统回收, 照片路径随状态恢复 */
+		if (savedInstanceState != null) {
+			scardidpic = savedInstanceState.getString("scardidpic");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("scardidpic", scardidpic);
 	}
 
 	@Override
@@ -274,6 +284,9 @@ public class SelectPicActivity extends BaseActivity {
 						iv_imagepreview.setImageBitmap(currPhotoBitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 图片读取失败: 不能保存未压缩或不存在的图片
+						ib_save.setVisibility(View.GONE);
+						Toast.makeText(this, "图片读取失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -315,6 +328,9 @@ public class SelectPicActivity extends BaseActivity {
 				/** 预览图片 */
 				iv_imagepreview.setImageBitmap(currPhotoBitmap);
 			}
+		} else if (requestCode == 1) {
+			// 取消拍照: takePhoto 建的空文件不能作为头像保存
+			ib_save.setVisibility(View.GONE);
 		}
 	}
 
@@ -373,8 +389,8 @@ public class SelectPicActivity extends BaseActivity {
 		int options = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 质量压缩方法，把压缩后的数据存放到
 																// baos 中
-		while (baos.toByteArray().length / 1024 > 100) // 循环判断如果压缩后图片是否大于
-														// 100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) // 循环判断如果压缩后图片是否大于
+														// 100kb,大于继续压缩(质量最低为 0)
 		{
 			baos.reset();// 重置 baos 即清空 baos
 			options -= 10;// 每次都减少 10
@@ -385,11 +401,9 @@ public class SelectPicActivity extends BaseActivity {
 
 		// 把压缩后的数据写入文件
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;
