@@ -21,6 +21,7 @@ import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
 import com.soltevia.android.util.AsynImageLoader;
 import com.soltevia.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -212,6 +213,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 		                        // 100x100.
 		                        opt.inSampleSize = 2;
 		                        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		                        try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		                        tv_titlepic.setImageBitmap(bm);
 		               
 		    				}else{

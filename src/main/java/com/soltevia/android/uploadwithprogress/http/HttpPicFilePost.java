@@ -93,6 +93,8 @@ public class HttpPicFilePost extends AsyncTask<String, Integer, String> {
 			return serverResponse;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -124,5 +126,6 @@ public class HttpPicFilePost extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onCancelled() {
 		System.out.println("cancle");
+		pd.dismiss();
 	}
 }
