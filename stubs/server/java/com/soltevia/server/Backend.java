@@ -480,9 +480,9 @@ public class Backend {
 		case "updateinfo":
 			if (m == null)
 				return reply("result", 0);
-			// the login name, the role and the id stay; the form sends the real name as username
+			// the role and the id stay
 			for (String k : q.keySet())
-				if (MEMBER_FIELDS.contains(k) && !Arrays.asList("id", "memberid", "username", "ismanage").contains(k))
+				if (MEMBER_FIELDS.contains(k) && !Arrays.asList("id", "memberid", "ismanage").contains(k))
 					m.put(k, q.getString(k));
 			return reply("result", 1);
 		case "gpsmap":

@@ -366,6 +366,11 @@ public class UserInfoUpdateActivity extends BaseActivity {
 			// back therefore yields the street fid that is stored in street and sent as town.
 			RadioButton radioButton=(RadioButton)findViewById(llstreet.getCheckedRadioButtonId());
 			llstreet.getCheckedRadioButtonId();
+			if (radioButton == null) {
+				// no street ticked: the chooser stays open
+				Toast.makeText(this, "请选择街道", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			streetName = radioButton.getText().toString();
 			street = String.valueOf(radioButton.getId());
 			
@@ -651,7 +656,8 @@ public class UserInfoUpdateActivity extends BaseActivity {
 	    	case R.id.btn_submit:
 				// Checks run in this order and stop at the first failure with a toast. Only after
 				// all pass is userInfo built.
-				String username = et_username.getText().toString();
+				// the field shows the real name; the login name stays the signed-in user's
+				String username = getMyApplication().getUserInfo().getUsername();
 
 				String truename = et_username.getText().toString();
 				if (TextUtils.isEmpty(truename)) {
@@ -832,8 +838,8 @@ public class UserInfoUpdateActivity extends BaseActivity {
 				dialog = ProgressDialog.show(this, null,
 						"提交中,请稍等...");
 				dialog.show();
-				// updateUserInf starts 5 s after the dialog appears, on a plain background thread.
-				// It reads the userInfo field, which is rebuilt on every submit.
+				// updateUserInf starts 5 s after the dialog appears, posted from a plain background
+				// thread. It reads the userInfo field, which is rebuilt on every submit.
 				new Thread() {
 					public void run() {
 						try {
@@ -841,7 +847,12 @@ public class UserInfoUpdateActivity extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						updateUserInf(userInfo);
+						// the request (and its no-network toast) starts on the UI thread
+						runOnUiThread(new Runnable() {
+							public void run() {
+								updateUserInf(userInfo);
+							}
+						});
 					}
 				}.start();
 				
@@ -1032,6 +1043,7 @@ public class UserInfoUpdateActivity extends BaseActivity {
 						// becomes 200x200.
 						options.inSampleSize = 2; 
 						Bitmap  bm =BitmapFactory.decodeStream(is,null,options);
+						try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 						tv_titlepic.setImageBitmap(bm);
 					}else{
 						if (userInfo.getTouxiang()!=null&&!userInfo.getTouxiang().equals("")) {
@@ -1074,6 +1086,9 @@ public class UserInfoUpdateActivity extends BaseActivity {
 	
 	private void updateUserInf(UserInfo userInfo) {
 		UserAPI user = new UserAPI();
+		if (!user.isNetworkConnected(this, false)) {
+			dialog.dismiss(); // no request goes out; updateUserInfo tells why
+		}
 		user.updateUserInfo(this, userId, userInfo, new SolteViaAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -1100,8 +1115,13 @@ public class UserInfoUpdateActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
+			public void onFailure(Throwable e, String errorResponse) {
 				super.onFailure(e, errorResponse);
+				// a network error: the dialog goes and the failure is shown
+				dialog.dismiss();
+				Message msg = msgHandler.obtainMessage();
+				msg.arg1 = R.string.msg_error;
+				msgHandler.sendMessage(msg);
 			}
 			@Override
 			public void onFinish() {
@@ -1291,9 +1311,13 @@ public class UserInfoUpdateActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results leave every field unchanged.
+        // -1 is Activity.RESULT_OK; cancelled or failed results leave every field unchanged, but
+        // a camera left without a photo clears its slot's path (takePhoto's empty file).
         // Request codes: 1 camera, 2 gallery, 3 avatar, 4 installation category, 5 responsible
         // area, 6 type of work.
+        if (requestCode == 1 && resultCode != -1) {
+        	clearPhotoPath();
+        }
         if (resultCode == -1){
         	
 		    if(requestCode == 2){
@@ -1303,7 +1327,8 @@ public class UserInfoUpdateActivity extends BaseActivity {
 	                            String[] proj = {MediaStore.Images.Media.DATA};  
 	                            // The DATA column gives a file-system path for the chosen image,
 	                            // which decodeFile and ExifInterface need. Any exception here
-	                            // falls out of the try, and no later branch matches requestCode 2.
+	                            // falls out of the try, which clears the slot's path, and no later
+	                            // branch matches requestCode 2.
 	                            Cursor actualimagecursor = managedQuery(mImageCaptureUri, proj, null, null, null);   
 	                            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 	                            actualimagecursor.moveToFirst();  
@@ -1328,6 +1353,7 @@ public class UserInfoUpdateActivity extends BaseActivity {
 	                            return;
 	                    } catch (Exception e) {
 	                            e.printStackTrace();
+	                            clearPhotoPath();//读不出的图片不上传
 	                    }
 	            }
 		    }
@@ -1479,6 +1505,23 @@ public class UserInfoUpdateActivity extends BaseActivity {
         }
     }
 	
+	/** 没有取到照片: 当前栏不留指向空文件或读不出的图片的路径 */
+	private void clearPhotoPath(){
+		if(cardidpersonalsign.equals("3")){
+			scardidpic = null;
+        }else if(cardidpersonalsign.equals("0")){
+			spersonalpic = null;
+        }else if(cardidpersonalsign.equals("1")){
+			shaveInsurancecameradpic = null;
+        }else if(cardidpersonalsign.equals("2")){
+			selectriciancamerappic = null;
+        }else if(cardidpersonalsign.equals("4")){
+			scardidotherpic = null;
+        }else if(cardidpersonalsign.equals("5")){
+			scardidholdpic = null;
+        }
+	}
+
 	public void showPhotoNew(){
 		Bitmap currPhotoBitmap = null;
 		
@@ -1611,16 +1654,14 @@ public class UserInfoUpdateActivity extends BaseActivity {
 		int options = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// 这里控制图片的大小
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) { // quality 0 at the lowest
 			baos.reset();
 			options -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;
@@ -1757,18 +1798,19 @@ public class UserInfoUpdateActivity extends BaseActivity {
 		        SimpleDateFormat   formatterNow   =   new   SimpleDateFormat("yyyy-MM-dd");   
 		        String   NowDate   =   formatterNow.format(new Date());
 				
-		        // End date: rejected if it falls before the start date; a date equal to the start
-		        // passes because compare_date is strict.
+		        // End date: rejected if it falls before the start date or before today; a date equal
+		        // to either passes because compare_date is strict. A start date after today is
+		        // rejected.
 		        if (!bStartEnd) {
 			        if(compare_date(et_starttime.getText()+" 00:00:01",dateString+" 00:00:01")){
 			        	Toast.makeText(UserInfoUpdateActivity.this, "保险结束时间不能小于保险开始时间", 1000).show();
 			        	return;
-			        }else if(compare_date(dateString+" 00:00:01",NowDate)){
+			        }else if(compare_date(NowDate+" 00:00:01",dateString+" 00:00:01")){
 			        	Toast.makeText(UserInfoUpdateActivity.this, "保险结束时间不能小于当前时间", 1000).show();
 			        	return;
 			        }
 				}else{
-			        if(compare_date(et_starttime.getText()+" 00:00:01",NowDate)){
+			        if(compare_date(dateString+" 00:00:01",NowDate+" 00:00:01")){
 			        	Toast.makeText(UserInfoUpdateActivity.this, "保险开始时间不能大于当前时间", 1000).show();
 			        	return;
 			        }

@@ -1,16 +1,22 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,10 +25,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.soltevia.android.AppTestCase;
+import com.soltevia.android.uploadwithprogress.http.HttpPicFilePost;
 import com.soltevia.android.util.mpnet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Random;
 
 /** J21: the profile form, its pickers, the picture uploads and updateinfo. */
 public class UserInfoUpdateActivityTest extends AppTestCase {
@@ -62,6 +71,10 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 
 	/** the camera: writes a picture where the form asked for it */
 	private static void takePicture(Activity a, int button) throws Exception {
+		shadowOf(a).receiveResult(camera(a, button), Activity.RESULT_OK, null);
+	}
+
+	private static Intent camera(Activity a, int button) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		provide(MediaStore.AUTHORITY);
 		a.findViewById(button).performClick();
@@ -71,7 +84,7 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 				FileOutputStream file = new FileOutputStream(out.getPath())) {
 			file.write(in.readAllBytes());
 		}
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
 	}
 
 	private static void choose(ListView list, int position) {
@@ -91,6 +104,8 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		choose((ListView) menu.getChildAt(1), 0); // 杭州市
 		choose((ListView) menu.getChildAt(2), 1); // 滨江区
 		waitFor(() -> form.findViewById(R.id.ll_changedoarea).isShown());
+		form.findViewById(R.id.positiveButton).performClick(); // no street ticked yet
+		assertEquals("请选择街道", ShadowToast.getTextOfLatestToast());
 		((RadioGroup) form.findViewById(R.id.llstreet)).check(330108002);
 		form.findViewById(R.id.positiveButton).performClick();
 		assertEquals("浙江省杭州市滨江区长河街道", text(R.id.et_inaddress));
@@ -101,11 +116,18 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		pick(R.id.ltitlepic, SelectPicActivity.class, R.id.txpic5);
 		takePicture(form, R.id.btn_cardcameraphoto);
 		takePicture(form, R.id.btn_cardothercameraphoto);
+		shadowOf(form).receiveResult(camera(form, R.id.btn_personalcameraphoto), Activity.RESULT_CANCELED, null); // left
 
+		System.setProperty("soltevia.server", "http://127.0.0.1:1"); // the network fails
+		form.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "修改失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserInfoUpdateActivity.dialog.isShowing());
+		server.pointApp();
 		mpnet.userpicrefresh = false;
 		form.findViewById(R.id.btn_submit).performClick();
 		JSONObject m = server.state().member("1001");
 		waitFor(() -> form.isFinishing());
+		assertEquals("13800000001 null", m.getString("username") + " " + m.getString("pic")); // login name kept, no empty photo
 		assertTrue("the my-info tab redraws the new avatar", mpnet.userpicrefresh);
 		assertEquals("zhang@example.com", m.getString("email"));
 		assertEquals("330000/330100/330108/330108002", m.getString("province") + "/" + m.getString("city") + "/"
@@ -143,16 +165,28 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		submitFailsWith("请上传保险图片"); // the address came with the profile
 		takePicture(form, R.id.btn_haveInsurancecameraphoto);
 		submitFailsWith("请设置保险开始时间");
+		pickDate(R.id.bstarttime, 2099, 1, 10);
+		assertEquals("保险开始时间不能大于当前时间", ShadowToast.getTextOfLatestToast());
 		pickDate(R.id.bstarttime, 2024, 1, 10);
 		submitFailsWith("请设置保险结束时间");
 		pickDate(R.id.bendtime, 2024, 1, 9);
 		assertEquals("保险结束时间不能小于保险开始时间", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(R.id.et_endtime));
+		pickDate(R.id.bendtime, 2024, 6, 1);
+		assertEquals("保险结束时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("2024-01-10 ", text(R.id.et_starttime) + " " + text(R.id.et_endtime));
 		pickDate(R.id.bendtime, 2030, 1, 10);
 		form.findViewById(R.id.btn_titlepic).performClick(); // an avatar photo
 		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
-		SelectPicActivity avatar = Robolectric.buildActivity(SelectPicActivity.class, request).setup().get();
-		takePicture(avatar, R.id.btn_photograph);
+		ActivityController<SelectPicActivity> c = Robolectric.buildActivity(SelectPicActivity.class, request).setup();
+		c.get().findViewById(R.id.btn_albumselect).performClick(); // first a gallery picture that can't be read
+		provide(MediaStore.AUTHORITY, new Object[] { null });
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(View.GONE, c.get().findViewById(R.id.ib_save).getVisibility());
+		camera(c.get(), R.id.btn_photograph);
+		SelectPicActivity avatar = c.recreate().get(); // the system took the screen back while the camera was open
+		shadowOf(avatar).callOnActivityResult(1, Activity.RESULT_OK, null);
 		avatar.findViewById(R.id.ib_save).performClick();
 		shadowOf(form).receiveResult(request, shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
 
@@ -164,6 +198,22 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		assertTrue(m.getString("touxiang").startsWith(server.baseUrl() + "/files/u"));
 		assertEquals("330000/330100/330106/330106001/", m.getString("province") + "/" + m.getString("city") + "/"
 				+ m.getString("area") + "/" + m.getString("town") + "/" + m.getString("touxiang1"));
+
+		int[] noise = new int[1200 * 1200]; // a detailed picture: still over 100 KB at quality 0
+		Random r = new Random(1);
+		for (int i = 0; i < noise.length; i++)
+			noise[i] = r.nextBoolean() ? Color.BLACK : Color.WHITE;
+		Bitmap detailed = Bitmap.createBitmap(noise, 1200, 1200, Bitmap.Config.ARGB_8888);
+		File dir = app.getCacheDir();
+		assertTrue(form.createSmallPhoto(detailed, dir + "/a.jpg").length() > 100 * 1024);
+		assertTrue(avatar.createSmallPhoto(detailed, dir + "/b.jpg").length() > 100 * 1024);
+
+		HttpPicFilePost post = new HttpPicFilePost(form, new File(dir, "a.jpg"), "1001", "1");
+		post.execute();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		post.cancel(true);
+		waitFor(() -> post.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
@@ -188,6 +238,12 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		assertEquals("true false", checked(area, 330108001, 330108002));
 		area.findViewById(330108001).performClick(); // no street of 滨江区 left: it goes
 		area.findViewById(R.id.positiveButton).performClick();
+		for (int close : new int[] { R.id.negativeButton, R.id.tv_close }) { // a new area's panel left with no street
+			area.findViewById(330106).performClick();
+			waitFor(() -> area.findViewById(330106001) != null && area.findViewById(R.id.ll_changedoarea).isShown());
+			area.findViewById(close).performClick();
+			assertEquals("false false", checked(area, 330106) + " " + area.lAllArrArea.contains("330106"));
+		}
 		area.findViewById(330106).performClick();
 		waitFor(() -> area.findViewById(330106001) != null && area.findViewById(R.id.ll_changedoarea).isShown());
 		area.findViewById(R.id.cbselectall).performClick();
@@ -195,6 +251,16 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		area.findViewById(R.id.ib_save).performClick();
 		assertEquals("330106,330106001,330106002", shadowOf(area).getResultIntent().getStringExtra("DoareaTemp"));
 		assertEquals("false true", checked(area, 330108, 330106));
+
+		String streets = "[{\"fid\":\"330106001\",\"f_title\":\"西溪街道\"},{\"fid\":\"330106002\",\"f_title\":\"北山街道\"}]";
+		i = new Intent(app, ResponsibleAreaActivity.class).putExtra("Doarea", "330106001").putExtra("cityarr", streets);
+		ResponsibleAreaActivity s = Robolectric.buildActivity(ResponsibleAreaActivity.class, i).setup().get();
+		s.findViewById(330106001).performClick(); // unticked, and it has no sub-areas
+		waitFor(() -> s.lAllArrArea.isEmpty());
+		s.findViewById(R.id.ib_save).performClick();
+		String none = shadowOf(s).getResultIntent().getStringExtra("DoareaTemp");
+		ResponsibleAreaActivity again = Robolectric.buildActivity(ResponsibleAreaActivity.class, i.putExtra("Doarea", none)).setup().get();
+		assertEquals("false false", checked(again, 330106001, 330106002));
 	}
 
 	private static String checked(Activity a, int... ids) {
