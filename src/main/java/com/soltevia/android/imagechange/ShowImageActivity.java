@@ -82,7 +82,7 @@ public class ShowImageActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ShowImageActivity.this,PhotoActivity.class);
-				intent.putStringArrayListExtra("pathes",(ArrayList<String>) adapter.getPathesItems());
+				intent.putStringArrayListExtra("pathes",(ArrayList<String>) url); //已选图片(即adapter的已选列表), 扫描完成前也有
 				startActivityForResult(intent,10);
 			}
 		});
@@ -90,10 +90,10 @@ public class ShowImageActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		Log.i("SHOWIMAGEAVTIVITY", adapter.getPathesItems().toString());
+		Log.i("SHOWIMAGEAVTIVITY", url.toString());
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("dataList", (ArrayList<String>) adapter.getPathesItems());
+		bundle.putStringArrayList("dataList", (ArrayList<String>) url); //adapter的已选列表即url, 没有图片列表时也返回
 		intent.putExtras(bundle);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
@@ -131,7 +131,7 @@ public class ShowImageActivity extends BaseActivity {
 				listSolteVia.clear();
 				mCursor.moveToLast(); //从最后一行开始向前遍历
 				mCursor.getCount();
-				do {
+				if (mCursor.getCount() > 0) do { //没有图片时不读行
 					String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					allList.add(path);    //先将所有的图片放入到带有标记目录的List中
 					if (path.contains("Camera") || path.contains("camera")) listDCIMCamera.add(path);
@@ -180,7 +180,7 @@ public class ShowImageActivity extends BaseActivity {
 
 	// 利用mGruopMap创建Spinner所需的列表
 	private List<ImageBean> subGroupOfImage(HashMap<String, List<String>> mGruopMap) {
-		if (mGruopMap.size() == 0) return null;
+		if (mGruopMap.size() == 0) return new ArrayList<ImageBean>(); //没有图片: 空列表
 		List<ImageBean> list = new ArrayList<ImageBean>();
 		Iterator<Map.Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
 		mGruopMap.remove("默认");
@@ -214,7 +214,7 @@ public class ShowImageActivity extends BaseActivity {
 					listChild.addAll(mGruopMap.get("网盛灯保姆"));
 				else if(mGruopMap.get("照相机")!=null&&mGruopMap.get("照相机").size()>0)
 					listChild.addAll(mGruopMap.get("照相机"));
-				else
+				else if(mGruopMap.get("全部图片")!=null)
 					listChild.addAll(mGruopMap.get("全部图片")); //默认全部图片
 				adapter = new ChildAdapter(ShowImageActivity.this, listChild, mGridView,url);  //初始化数据
 				mGridView.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class ShowImageActivity extends BaseActivity {
 		if(requestCode == 10 && resultCode == 20){
 			url.clear();
 			url.addAll(data.getStringArrayListExtra("pathes"));
-			adapter.notifyDataSetChanged();
+			if (adapter != null) adapter.notifyDataSetChanged(); //预览可在扫描完成前打开
 		}
 
 	}

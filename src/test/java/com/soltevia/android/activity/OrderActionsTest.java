@@ -66,13 +66,23 @@ public class OrderActionsTest extends MainScreenCase {
 		tab(2);
 		IntentForResult r = tap(list(5), 0, R.id.ll_Install_fail); // 107
 		InstallFailTicklingActivity f = start(InstallFailTicklingActivity.class, r.intent);
+		click(f, R.id.btn_albumselect);
+		IntentForResult pick = started(f);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ShowImageActivity s = start(ShowImageActivity.class, pick.intent); // no storage: no grid
+		click(s, R.id.btn_show);
+		click(s, R.id.btn_finish);
+		assertEquals(0, shadowOf(s).getResultIntent().getStringArrayListExtra("dataList").size());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		provide("media"); // no pictures
+		ShowImageActivity none = start(ShowImageActivity.class, pick.intent);
+		waitFor(() -> ((GridView) none.findViewById(R.id.child_grid)).getAdapter() != null);
+		assertEquals(0, ((GridView) none.findViewById(R.id.child_grid)).getCount());
+
 		String[] p = { jpeg("1.jpg"), jpeg("2.jpg"), jpeg("3.jpg") };
 		provide("media", new Object[] { 1, "1.jpg", p[0], 651 }, new Object[] { 2, "2.jpg", p[1], 651 },
 				new Object[] { 3, "3.jpg", p[2], 651 });
-		click(f, R.id.btn_albumselect);
-		IntentForResult pick = started(f);
-		ShowImageActivity s = start(ShowImageActivity.class, pick.intent);
+		s = start(ShowImageActivity.class, pick.intent);
 		GridView grid = (GridView) s.findViewById(R.id.child_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getCount()); // newest first
