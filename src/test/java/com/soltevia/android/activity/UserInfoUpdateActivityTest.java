@@ -116,7 +116,8 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		pick(R.id.ltitlepic, SelectPicActivity.class, R.id.txpic5);
 		takePicture(form, R.id.btn_cardcameraphoto);
 		takePicture(form, R.id.btn_cardothercameraphoto);
-		shadowOf(form).receiveResult(camera(form, R.id.btn_personalcameraphoto), Activity.RESULT_CANCELED, null); // left
+		form.findViewById(R.id.btn_personalcameraphoto).performClick(); // the camera, left without a photo
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
 		System.setProperty("soltevia.server", "http://127.0.0.1:1"); // the network fails
 		form.findViewById(R.id.btn_submit).performClick();
