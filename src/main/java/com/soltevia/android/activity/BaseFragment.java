@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 	public LinearLayout loadingLayout;
 	/**
 	 * This is the page to request next. It starts at 1 and goes up in onFinish after every
-	 * request.
+	 * request whose page arrived.
 	 */
 	public int currPage = 1;//当前页
 	public int pageCount = 0;//总页数
@@ -129,7 +129,8 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// currPage is 1 only until a request finishes, so this triggers the first load once.
+		// currPage is 1 only until the first page arrives, so this triggers the first load, or
+		// a new one after the first page failed.
 		if(currPage == 1 && !isLoading){
 			loadOrderList();
 		}
@@ -161,7 +162,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 		currlistOrderOther.clear();
 		currlistOrderYesTime.clear();
 		currlistOrderNoTime.clear();
-		
+		if(taskAdapter != null) taskAdapter.notifyDataSetChanged();
 		loadingListOrder(userId,orderType,8);
 	}
 	
@@ -198,6 +199,10 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 		OrderAPI orderAPI = new OrderAPI();
 		orderAPI.getOrderList(getActivity(), userId,orderType, currPage,
 				pageSize,mpnet.linkman,mpnet.mobile, new SolteViaAsyncHttpResponseHandler() {
+					// Set when the page arrives. A failed page is not counted, so scrolling asks for it
+					// again.
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -215,6 +220,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						// The server's "pageSize" is read as the number of pages. getIntValue
 						// yields 0 for a missing key.
 						orderAllNum = response.getIntValue("count");
@@ -280,12 +286,12 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 					@Override
 					public void onFinish() {
 						super.onFinish();
-				        // onFinish runs after success and after failure, so currPage advances and
-				        // isLoading clears either way.
+				        // onFinish runs after success and after failure, so isLoading clears either
+				        // way, while currPage advances only when the page arrived.
 				        if(currPage == 1 && (orderType == 1 ||orderType == 7 || orderType == 2 || (orderType == 3 && isReload) || (orderType == 6 && isReload)|| (orderType == 5 && isReload) || (orderType == 4 && isReload) || (orderType == 7 && isReload))){
 				        		dialog.dismiss();
 				        }
-						currPage++;
+						if(received) currPage++;
 						isLoading = false;
 						isReload = false;
 						
@@ -301,8 +307,8 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 		// same page twice. With pageCount 3, after pages 1 to 3 currPage is 4 and the footer is
 		// removed instead.
 		if(firstVisibleItem+visibleItemCount==totalItemCount && !isLoading && currPage > 1){
-			isLoading = true;
 			if(currPage <= pageCount){
+				isLoading = true;
 				loadingListOrder(userId,orderType,8);
 			}else{
 				

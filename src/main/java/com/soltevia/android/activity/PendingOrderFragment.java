@@ -24,6 +24,8 @@ public class PendingOrderFragment extends BaseFragment {
     public PendingOrderFragment(ViewPager params){
     	this.viewPager = params;
     }  
+    public PendingOrderFragment(){
+    }
     
     
     

@@ -93,6 +93,16 @@ abstract class MainScreenCase extends AppTestCase {
 		}
 	}
 
+	/** lays the list out again a pixel lower without measuring it, as when a view above it changes */
+	static void relayout(ListView lv) {
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+	}
+
+	/** points the app at a path the server does not serve: its requests fail (404) until pointApp() */
+	void serverFails() {
+		System.setProperty("soltevia.server", server.baseUrl() + "/down");
+	}
+
 	/** taps a view of row i of a list and confirms the dialog if one asks; the screen it starts */
 	IntentForResult tap(BaseFragment list, int i, int id) {
 		list.taskAdapter.getView(i, null, list.lv_order).findViewById(id).performClick();

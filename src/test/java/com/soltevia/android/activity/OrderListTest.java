@@ -53,6 +53,9 @@ public class OrderListTest extends MainScreenCase {
 	public void acceptedOrderMovesToTheBookingPage() throws Exception {
 		main("13800000001", "123456");
 		tab(2);
+		pager();
+		main.recreate(); // turned: the pages come back from the saved state
+		a = main.get();
 		InstallFragment pages = pager();
 		ListView pending = pages.getPendingOrderFragment().lv_order;
 		shows(pending, "101", "102");
@@ -92,6 +95,9 @@ public class OrderListTest extends MainScreenCase {
 		}
 		pending.setSelection(pending.getCount() - 1);
 		waitFor(() -> pending.getFooterViewsCount() == 0);
+		tab(1); // at the end of the list a push tap (requestCode 3) still reloads it
+		main.newIntent(new Intent(a, MainActivity.class).putExtra("requestCode", 3));
+		waitFor(() -> ids(pending).size() == 8);
 	}
 
 	@Test
