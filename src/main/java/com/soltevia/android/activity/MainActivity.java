@@ -39,6 +39,7 @@ import com.soltevia.android.util.AsynImageLoader;
 import com.soltevia.android.util.MyLog;
 import com.soltevia.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -351,13 +352,18 @@ public class MainActivity extends BaseActivity {
 		int requestCode;
 		// 获取请求码
 		requestCode = intent.getIntExtra("requestCode", -1);
-		// Request codes work as follows. 1 reloads the task list and switches to it. 5 reloads it
-		// only if it is already shown. 3 switches to the install tab and, if its container exists,
-		// sets the pending page to 0. 9 reloads the answer list when the install pager is on page
-		// 3. 999 and 998 only switch tab.
+		// Request codes work as follows. 1 reloads the task list and switches to it; before that
+		// tab is first shown it only switches, which loads the list. 5 reloads it only if it is
+		// already shown. 3 switches to the install tab and, if its container exists, sets the
+		// pending page to 0. 9 reloads the answer list when the install pager is on page 4. 999
+		// and 998 only switch tab.
 		switch (requestCode) {
 			case 1:
 				containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
+				if (null == containerTaskFragment) {
+					mTabHost.setCurrentTabByTag(mTextviewArray[1]);
+					break;
+				}
 				taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
 				taskFragment.setRequestCode(1);
 				taskFragment.loadOrderList();// 重新请求订单列表
@@ -390,7 +396,7 @@ public class MainActivity extends BaseActivity {
 					containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
 					installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 					int currentIndex = installFragment.getViewPager().getCurrentItem();
-					if (currentIndex == 3) {
+					if (currentIndex == 4) {
 						pendingAnswerOrderFragment = installFragment.getPendingAnswerOrderFragment();
 						pendingAnswerOrderFragment.loadOrderList();
 						pendingAnswerOrderFragment.setReload(true);
@@ -645,11 +651,13 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				// The count object is keyed by the string "1". The text is updated only for a
-				// value other than "0", but the badge is made visible in both cases.
+				// The count object is keyed by the string "1". A value of "0" clears the text, but
+				// the badge is made visible in both cases.
 				JSONObject YIChangNumObj = JSONObject.parseObject(response.getString("count"));
 				if (!YIChangNumObj.getString("1").equals("0"))
 					exceptionnum.setText(YIChangNumObj.getString("1"));
+				else
+					exceptionnum.setText("");
 				exceptionnum.setVisibility(View.VISIBLE);
 			}
 
@@ -742,6 +750,10 @@ public class MainActivity extends BaseActivity {
 					// image becomes 100x100.
 					opt.inSampleSize = 2;
 					Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 
 					tv_titlepic.setImageBitmap(bm);
 

@@ -21,6 +21,7 @@ import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
 import com.soltevia.android.util.AsynImageLoader;
 import com.soltevia.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -121,11 +122,13 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                     	// "count" holds a JSON string that is parsed a second time. The value
-                    	// under key "1" replaces the label text only when it is not "0", yet the
+                    	// under key "1" replaces the label text, and a "0" clears it, yet the
                     	// label is shown either way.
                     	JSONObject count = JSONObject.parseObject(response.getString("count"));
                         if (!count.getString("1").equals("0"))
                             exceptionnum.setText(count.getString("1"));
+                        else
+                            exceptionnum.setText("");
 
                         exceptionnum.setVisibility(View.VISIBLE);
                     }
@@ -230,6 +233,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		                        // decodes to 100x100, a quarter of the pixels.
 		                        opt.inSampleSize = 2;
 		                        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		                        try {
+		                            is.close();
+		                        } catch (IOException e) {
+		                        }
 		                        tv_titlepic.setImageBitmap(bm);
 		               
 		    				}else{

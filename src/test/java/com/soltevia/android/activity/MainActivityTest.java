@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class MainActivityTest extends MainScreenCase {
 		shows(lv, "107", "109");
 		server.state().order("108").put("TradeAcreated", server.state().order("107").getString("TradeAcreated"));
 		a.findViewById(R.id.ib_refresh).performClick();
+		relayout(lv); // before the reply
 		shows(lv, "107", "108", "109");
 		tab(3);
 		assertFalse(a.findViewById(R.id.ib_refresh).isShown());
@@ -64,6 +66,11 @@ public class MainActivityTest extends MainScreenCase {
 		JSONObject info = server.state().call("member", "memberinfo", JSON.parseObject("{memberid:'1001'}")).getJSONObject("memberinfo");
 		assertEquals("6", count.getText().toString());
 		assertEquals("张师傅", name.getText().toString());
+		JSONArray orders = server.state().data.getJSONArray("orders");
+		server.state().data.put("orders", new JSONArray());
+		main.pause().resume(); // no exceptions left: the count goes
+		waitFor(() -> count.length() == 0);
+		server.state().data.put("orders", orders);
 		assertEquals(info.getString("welldone"), ((TextView) home.findViewById(R.id.tv_score)).getText().toString());
 		assertEquals("3", ((TextView) home.findViewById(R.id.tv_completenum)).getText().toString());
 		assertNotNull(((ImageView) home.findViewById(R.id.tv_titlepic)).getDrawable());
@@ -94,11 +101,20 @@ public class MainActivityTest extends MainScreenCase {
 	public void newIntentsRouteByRequestCode() throws Exception {
 		main("13800000001", "123456");
 		FragmentTabHost host = a.findViewById(android.R.id.tabhost);
+		route(1); // before the task tab was ever shown
+		assertEquals(a.getString(R.string.tabpending), host.getCurrentTabTag());
+		shows((ListView) a.findViewById(R.id.lv_order), "107", "109");
 		route(3);
 		assertEquals(a.getString(R.string.tabbalance), host.getCurrentTabTag());
 		pager().getViewPager().setCurrentItem(2);
 		route(3);
 		assertEquals(0, pager().getViewPager().getCurrentItem());
+		pager().getViewPager().setCurrentItem(4);
+		BaseFragment answer = list(6);
+		shows(answer.lv_order, "110");
+		server.state().order("110").put("state", 7);
+		route(9);
+		shows(answer.lv_order);
 		tab(1);
 		ListView lv = a.findViewById(R.id.lv_order);
 		shows(lv, "107", "109");
