@@ -144,13 +144,14 @@ public class ExceptionListActivity extends BaseActivity {
 				// row, footer included, is on screen. The isLoading flag keeps a second request
 				// from starting while one is still running.
 				if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-					// currPage > 1 means page 1 has already finished, because onFinish advances
+					// currPage > 1 means page 1 has already arrived, because onFinish advances
 					// currPage. Without this check, scrolling could start a second page-1 request
 					// before the first one sets up the adapter.
 					if (!isLoading && currPage > 1) {
 						isLoading = true;
 						// Paging stops once currPage passes pageCount. With pageCount 3, pages 1,
-						// 2 and 3 load, then currPage becomes 4 and no further request is sent.
+						// 2 and 3 load, then currPage becomes 4, no further request is sent and
+						// the loading footer is removed.
 						if (currPage <= pageCount) {
 							switch (Integer.valueOf(YiChangType)) {
 							case 0:
@@ -173,6 +174,8 @@ public class ExceptionListActivity extends BaseActivity {
 								break;
 
 							}
+						} else {
+							lv_yichanglist.removeFooterView(loadingLayout);
 						}
 
 					}
@@ -206,6 +209,10 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getjiedan12List(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					// Set when the page arrives. A failed page is not counted, so scrolling asks for it
+					// again.
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -223,6 +230,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -305,10 +313,12 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						// This runs after onSuccess and after a failure alike, so currPage moves
-						// to the next page in both cases. Inside onSuccess, currPage still holds
-						// the number of the page just returned.
-						currPage += 1;
+						// This runs after onSuccess and after a failure alike, but currPage moves
+						// to the next page only when this one arrived. Inside onSuccess, currPage
+						// still holds the number of the page just returned.
+						if (received) {
+							currPage += 1;
+						}
 						// Clearing the flag lets the scroll listener ask for the next page.
 						isLoading = false;
 						isReload = false;
@@ -326,6 +336,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getNoteList(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -341,6 +353,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -406,7 +419,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -420,6 +435,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getWanChengList(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -435,6 +452,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -499,7 +517,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -513,6 +533,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getYuYue12List(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -528,6 +550,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -589,7 +612,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -603,6 +628,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getYuYueTimeList(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -618,6 +645,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -679,7 +707,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -694,6 +724,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getDoLateList(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -709,6 +741,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -773,7 +806,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -789,6 +824,8 @@ public class ExceptionListActivity extends BaseActivity {
 		orderAPI.getJiaJiList(ExceptionListActivity.this, UserID,
 				currPage, 8,
 				new SolteViaAsyncHttpResponseHandler() {
+					boolean received;
+
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -804,6 +841,7 @@ public class ExceptionListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						received = true;
 						orderAllNum = response.getIntValue("count");
 						orderAllPrice = response.getIntValue("total");
 						precount = response.getIntValue("precount");
@@ -866,7 +904,9 @@ public class ExceptionListActivity extends BaseActivity {
 						if (currPage == 1) {
 							dialog.dismiss();
 						}
-						currPage += 1;
+						if (received) {
+							currPage += 1;
+						}
 						isLoading = false;
 						isReload = false;
 					}
@@ -940,6 +980,9 @@ public class ExceptionListActivity extends BaseActivity {
 		// The list must be cleared before the reload. Otherwise page 1 would be appended after the
 		// orders already shown.
 		listOrder.clear();
+		if (taskAdapter != null) {
+			taskAdapter.notifyDataSetChanged();
+		}
 		String UserID = getMyApplication().getUserInfo().getMemberid();
 		switch (Integer.valueOf(YiChangType)) {
 		case 0:

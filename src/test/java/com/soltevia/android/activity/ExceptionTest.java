@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.valmedex.custom.CustomDialogYiChang;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview. */
+/** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview; paging past a failed page, reloading on a result. */
 public class ExceptionTest extends MainScreenCase {
 
 	@Test
@@ -52,5 +55,32 @@ public class ExceptionTest extends MainScreenCase {
 		list.findViewById(R.id.ib_back).performClick();
 		assertEquals(ExceptionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void aFailedPageLoadsOnTheNextScrollAndAResultReloads() throws Exception {
+		JSONArray orders = server.state().data.getJSONArray("orders");
+		for (int i = 0; i < 20; i++)
+			orders.add(((JSONObject) server.state().order("103").clone()).fluentPut("TradeId", "" + (300 + i)));
+		main(WORKER, PASS);
+		Activity list = Robolectric.buildActivity(ExceptionListActivity.class, new Intent(a, ExceptionListActivity.class).putExtra("YiChangType", "1")).setup().get();
+		ListView lv = list.findViewById(R.id.lv_yichanglist);
+		waitFor(() -> ids(lv).size() == 8);
+		serverFails();
+		lv.setSelection(lv.getCount() - 1);
+		replied();
+		server.pointApp();
+		lv.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> ids(lv).size() == 16);
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> ids(lv).size() == 21);
+
+		lv.getChildAt(0).findViewById(R.id.ll_order_right).performClick();
+		IntentForResult r = started(list);
+		shadowOf(list).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+		relayout(lv); // before the reply
+		waitFor(() -> ids(lv).size() == 8);
 	}
 }
