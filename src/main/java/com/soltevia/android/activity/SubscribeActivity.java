@@ -208,11 +208,12 @@ public class SubscribeActivity extends BaseActivity {
         btn_change_address.setOnClickListener(this);
 
         manager = ((TelephonyManager) this.getSystemService("phone"));
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 
     TelephonyManager manager;
+    PhoneStateListener phoneStateListener = new MyPhoneStateListener();
 
     @Override
     public void onClick(View v) {
@@ -362,7 +363,7 @@ public class SubscribeActivity extends BaseActivity {
                             CallLog.Calls.TYPE },
                             null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
                     // 按时间倒序查找今天拨给该客户的通话记录
-                    while (cursor.moveToNext()) {
+                    while (cursor != null && cursor.moveToNext()) {
                         long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));// 拨打时间
                         // Only calls dated today on the device's local calendar count. Dates are
                         // compared as yyyy-MM-dd strings. The TYPE column is read but not
@@ -390,6 +391,9 @@ public class SubscribeActivity extends BaseActivity {
                                 break;
                             }
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (SecurityException e) {
 
@@ -595,8 +599,6 @@ public class SubscribeActivity extends BaseActivity {
             public void onSuccess(int method, JSONObject response) {
 
                 super.onSuccess(method, response);
-                // The dialog dismissed here is the one created in onStart.
-                dialog.dismiss();
 
                 int result = response.getIntValue("result");
 
@@ -642,13 +644,16 @@ public class SubscribeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                // The dialog dismissed here, after success and failure alike, is the one created
+                // in onStart.
+                dialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
                 // ProgressDialog.show already displays the dialog, and it is kept in a field so
-                // onSuccess can dismiss it.
+                // onFinish can dismiss it.
                 dialog = ProgressDialog.show(SubscribeActivity.this, null, "处理中...");
                 dialog.show();
 
@@ -911,6 +916,7 @@ public class SubscribeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     class MyPhoneStateListener extends PhoneStateListener {

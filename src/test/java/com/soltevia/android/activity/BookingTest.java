@@ -1,6 +1,7 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,14 @@ public class BookingTest extends MainScreenCase {
 		tab(2);
 		BaseFragment confirm = list(3);
 		IntentForResult r = tap(confirm, 1, R.id.ll_order_right); // 104
+		// the server fails: the progress dialog goes and the screen stays for another try
+		SubscribeActivity failed = call(r.intent);
+		click(failed, R.id.rb_subscibe_noconn);
+		serverFails();
+		click(failed, R.id.btn_subscribe_finish);
+		waitFor(() -> failed.dialog != null && !failed.dialog.isShowing());
+		server.pointApp();
+		assertFalse(failed.isFinishing());
 		// not reached: "9999" with no call in today's log, no result, the order stays
 		SubscribeActivity s = submit(call(r.intent), R.id.rb_subscibe_noconn);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
