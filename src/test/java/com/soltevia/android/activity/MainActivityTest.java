@@ -66,14 +66,15 @@ public class MainActivityTest extends MainScreenCase {
 		JSONObject info = server.state().call("member", "memberinfo", JSON.parseObject("{memberid:'1001'}")).getJSONObject("memberinfo");
 		assertEquals("6", count.getText().toString());
 		assertEquals("张师傅", name.getText().toString());
+		assertEquals(info.getString("welldone"), ((TextView) home.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("3", ((TextView) home.findViewById(R.id.tv_completenum)).getText().toString());
+		assertNotNull(((ImageView) home.findViewById(R.id.tv_titlepic)).getDrawable());
 		JSONArray orders = server.state().data.getJSONArray("orders");
 		server.state().data.put("orders", new JSONArray());
 		main.pause().resume(); // no exceptions left: the count goes
 		waitFor(() -> count.length() == 0);
+		replied();
 		server.state().data.put("orders", orders);
-		assertEquals(info.getString("welldone"), ((TextView) home.findViewById(R.id.tv_score)).getText().toString());
-		assertEquals("3", ((TextView) home.findViewById(R.id.tv_completenum)).getText().toString());
-		assertNotNull(((ImageView) home.findViewById(R.id.tv_titlepic)).getDrawable());
 		titleAvatarShows();
 		int[] tiles = {R.id.exceptionlist, R.id.servicedata, R.id.balancecentrality, R.id.school};
 		Class<?>[] screens = {ExceptionActivity.class, SeviceDataActivity.class, BalanceListActivity.class, SchoolActivity.class};
