@@ -98,7 +98,8 @@ public class ExceptionTest extends MainScreenCase {
 		waitFor(() -> ids(lv).size() == 8);
 		serverFails();
 		lv.setSelection(lv.getCount() - 1);
-		replied();
+		ShadowLooper.idleMainLooper();
+		waitFor(() -> !((ExceptionListActivity) list).isLoading); // the page 2 request has failed
 		server.pointApp();
 		lv.setSelection(0);
 		ShadowLooper.idleMainLooper();
