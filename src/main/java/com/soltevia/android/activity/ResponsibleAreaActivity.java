@@ -18,7 +18,6 @@ import com.soltevia.android.entity.CityInfo;
 import com.soltevia.android.http.SolteViaAsyncHttpResponseHandler;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -92,7 +91,7 @@ public class ResponsibleAreaActivity extends BaseActivity{
 			} else {
 				currentSelectCheckBox.setChecked(false);
 				// an unticked area is no longer chosen: its id, added by the tap, goes too
-				lAllArrArea.removeAll(Collections.singleton(String.valueOf(currentSelectCheckBox.getId())));
+				SetChangeStreetAreaTrue(currentSelectCheckBox);
 			}
 			ll_changedoarea.setVisibility(View.GONE);
 			break;
@@ -123,7 +122,7 @@ public class ResponsibleAreaActivity extends BaseActivity{
 				currentSelectCheckBox.setChecked(true);
 			} else {
 				currentSelectCheckBox.setChecked(false);
-				lAllArrArea.removeAll(Collections.singleton(String.valueOf(currentSelectCheckBox.getId())));
+				SetChangeStreetAreaTrue(currentSelectCheckBox);
 			}
 			ll_changedoarea.setVisibility(View.GONE);
 			break;
@@ -270,7 +269,7 @@ public class ResponsibleAreaActivity extends BaseActivity{
 									ishaschild = false;
 									// no sub-areas: the box alone says whether the area is chosen
 									if (!((CheckBox) v).isChecked()) {
-										lAllArrArea.removeAll(Collections.singleton(String.valueOf(v.getId())));
+										SetChangeStreetAreaTrue(v);
 									}
 								}
 								
@@ -385,7 +384,7 @@ public class ResponsibleAreaActivity extends BaseActivity{
 									ishaschild = false;
 									// no sub-areas: the box alone says whether the area is chosen
 									if (!((CheckBox) v).isChecked()) {
-										lAllArrArea.removeAll(Collections.singleton(String.valueOf(v.getId())));
+										SetChangeStreetAreaTrue(v);
 									}
 								}
 								
