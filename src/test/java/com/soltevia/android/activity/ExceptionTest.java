@@ -17,11 +17,9 @@ import com.valmedex.custom.CustomDialogYiChang;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 /** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview; paging past a failed page, reloading on a result. */
 public class ExceptionTest extends MainScreenCase {
@@ -59,10 +57,7 @@ public class ExceptionTest extends MainScreenCase {
 		assertEquals(2, more.getIntExtra("position", -1));
 		lv = list.findViewById(R.id.lv_yichanglist);
 		lv.getChildAt(0).findViewById(R.id.ll_Install_tel).performClick(); // a call cancelled while it waits is not placed
-		ok();
-		ShadowDialog.getLatestDialog().cancel();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(list).getNextStartedActivity());
+		callCancelled(list);
 		lv.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
 		Activity detail = Robolectric.buildActivity(CustomDialogYiChang.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("冯女士", text(detail, R.id.tv_tradeLinkman));
@@ -70,10 +65,7 @@ public class ExceptionTest extends MainScreenCase {
 		Activity task = Robolectric.buildActivity(CustomDialogYiChang.class, new Intent(list, CustomDialogYiChang.class)
 				.putExtra("orderType", 1).putExtra("TradeId", "109").putExtra("MobilePhone", "13700000109")).setup().get();
 		click(task, R.id.btn_Install_tel); // the same from a type-1 detail
-		ok();
-		ShadowDialog.getLatestDialog().cancel();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(list).getNextStartedActivity());
+		callCancelled(list);
 		shadowOf(list).clearNextStartedActivities(); // the order leaves the list while its detail is open: a tap then acts on no other order
 		click(detail, R.id.btn_order_right);
 		IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.soltevia.android.util.mpnet;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** MainActivity after a login, with what the order-screen tests look at: tabs, lists, row actions, the results. */
 abstract class MainScreenCase extends AppTestCase {
@@ -96,6 +99,14 @@ abstract class MainScreenCase extends AppTestCase {
 	/** lays the list out again a pixel lower without measuring it, as when a view above it changes */
 	static void relayout(ListView lv) {
 		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+	}
+
+	/** confirms the call just asked for, cancels the progress dialog while it waits: no call is placed past the 3 s */
+	static void callCancelled(Activity from) {
+		ok();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** points the app at a path the server does not serve: its requests fail (404) until pointApp() */

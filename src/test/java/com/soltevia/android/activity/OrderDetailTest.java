@@ -1,7 +1,6 @@
 package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** J16: the order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
 public class OrderDetailTest extends MainScreenCase {
@@ -38,10 +33,7 @@ public class OrderDetailTest extends MainScreenCase {
 		tasks.getChildAt(0).findViewById(R.id.btn_moreinfo).performClick();
 		Activity detail = Robolectric.buildActivity(CustomDialog.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		click(detail, R.id.btn_Install_tel);
-		ok();
-		ShadowDialog.getLatestDialog().cancel();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		callCancelled(a);
 		tab(2);
 		ListView answer = pager().getPendingAnswerOrderFragment().lv_order;
 		pager().getViewPager().setCurrentItem(4);

@@ -2,7 +2,6 @@ package com.soltevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.soltevia.android.entity.OrderInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -47,10 +45,7 @@ public class OrderListTest extends MainScreenCase {
 		assertEquals("tel:13700000107", call.getDataString());
 		shadowOf(a).clearNextStartedActivities();
 		row.findViewById(R.id.ll_Install_tel).performClick(); // cancelled while it waits: no call
-		ok();
-		ShadowDialog.getLatestDialog().cancel();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		callCancelled(a);
 		row.findViewById(R.id.ll_location_navigation).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(SeeMapActivity.class.getName(), map.getComponent().getClassName());
