@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the job tests: the server replacement runs in-process for each test with the app's
+ * Base of the app's tests: the server replacement runs in-process for each test with the app's
  * settings pointed at it; the app is the manifest's MyApplication. Also the steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import com.soltevia.android.activity.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts from its manifest (MyApplication, the launcher LoginActivity) on the login screen. */
+/** The app starts from its manifest (MyApplication, the launcher LoginActivity) on the login screen. */
 public class StartTest extends AppTestCase {
 
 	@Test

@@ -37,7 +37,7 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J2–J6 from the login screen: log in, upgrade, permissions, register, find and reset the password. */
+/** From the login screen: log in, upgrade, permissions, register, find and reset the password. */
 public class AccountTest extends AppTestCase {
 	private LoginActivity login;
 

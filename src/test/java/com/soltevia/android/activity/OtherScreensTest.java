@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** J22 settings, J23 feedback, J24 web pages, J25 customer-service chat, J29 picture viewer. */
+/** Settings, feedback, web pages, customer-service chat, picture viewer. */
 public class OtherScreensTest extends AppTestCase {
 
 	private static AlertDialog ringList(Activity settings) {

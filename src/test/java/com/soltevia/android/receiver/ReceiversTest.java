@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-/** J27 (boot start, alarm-task sync) and J31 (incoming-call receiver). */
+/** Boot start (alarm-task sync) and the incoming-call receiver. */
 public class ReceiversTest extends AppTestCase {
 
 	/** delivers BOOT_COMPLETED, checks both services were started and runs the alarm-task sync it started */
