@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity {
 
 		mPermissionsChecker = new PermissionsChecker(LoginActivity.this);
 
-		Boolean temp = mPermissionsChecker.lacksPermissions(PERMISSIONS);
-		if (temp) {
+		if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
 			requestPermissions(PERMISSIONS);
 			isCheckVersion();
 		} else {
