@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -165,13 +166,13 @@ public class AccountTest extends AppTestCase {
 		login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
 		String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
 		assertArrayEquals(LoginActivity.PERMISSIONS, asked);
-		login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, asked, new int[] { -1 });
+		login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, asked, new int[] { PackageManager.PERMISSION_DENIED });
 		shadowOf(login).getNextStartedActivity(); // the system's permission screen
 		press(dialog(app.getString(R.string.string_help_text)), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
 		shadowOf(app).grantPermissions(asked[0]); // only a later one refused
 		int[] results = new int[asked.length];
-		Arrays.fill(results, 1, results.length, -1);
+		Arrays.fill(results, 1, results.length, PackageManager.PERMISSION_DENIED);
 		for (int[] answer : new int[][] { results, {} }) { // {}: the request was cancelled
 			ShadowDialog.reset();
 			login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, answer.length == 0 ? new String[0] : asked, answer);

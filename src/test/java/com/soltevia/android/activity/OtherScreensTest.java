@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +51,7 @@ public class OtherScreensTest extends AppTestCase {
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.ring2));
 		list.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
 		shadowOf(settings.getMainLooper()).idle();
-		SharedPreferences prefs = app.getSharedPreferences("soltevia_config", 0);
+		SharedPreferences prefs = app.getSharedPreferences("soltevia_config", Context.MODE_PRIVATE);
 		assertEquals(3, prefs.getInt("ringing_checkedid", -1));
 		assertEquals(R.raw.ring2, prefs.getInt("pushringing", -1));
 
