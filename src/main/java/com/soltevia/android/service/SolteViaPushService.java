@@ -236,15 +236,15 @@ public class SolteViaPushService extends Service {
 					}
 					Uri UriSound = null;
 					if (typeMsg.equals("1")) {
-						UriSound = Uri.parse("android.resource://" + getPackageName() + "/2131099655");
+						UriSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.newserverdingdan);
 					}else if (typeMsg.equals("2")) {
-						UriSound = Uri.parse("android.resource://" + getPackageName() + "/2131099656");
+						UriSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.newsysgonggao);
 					}else if (typeMsg.equals("3")) {
-						UriSound = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+						UriSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cancelserverdingdan);
 					}else if (typeMsg.equals("4")) {
-						UriSound = Uri.parse("android.resource://" + getPackageName() + "/2131099651");
+						UriSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.chaoshiweiyuyue);
 					}else if (typeMsg.equals("5")) {
-						UriSound = Uri.parse("android.resource://" + getPackageName() + "/2131099650");
+						UriSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.chaoshidingdan);
 					}
 						pIntent = new Intent();
 		                pIntent.setAction(Intent.ACTION_VIEW);  
