@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J26: the push service subscribes to the login's topics and turns each message into a notification. */
+/** The push service subscribes to the login's topics and turns each message into a notification. */
 public class SolteViaPushServiceTest extends AppTestCase {
 	private ServiceController<SolteViaPushService> push;
 

@@ -9,7 +9,7 @@ import com.soltevia.android.test.TestHttp;
 
 import org.junit.Test;
 
-/** J32: TestHttp.login posts its sample as the form field json to the test server Config names. */
+/** TestHttp.login posts its sample as the form field json to the test server Config names. */
 public class TestHttpTest extends AppTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J28: a fix is sent as gpsmap with jing = longitude, wei = latitude. The AMap client that the service
+ * A fix is sent as gpsmap with jing = longitude, wei = latitude. The AMap client that the service
  * starts gives no fix under Robolectric (README), so the fix is handed to the listener the service
  * registered, as the client does on the main thread.
  */
