@@ -37,7 +37,6 @@ public class UserAPI extends BaseAPI {
 		Map<String, Object> userLoginMap = new HashMap<String, Object>();
 		userLoginMap.put("ntspheader", new NtspHeader());
 		userLoginMap.put("username", userName);
-		new Md5Util();
 		userLoginMap.put("password", Md5Util.GetMD5Code(passWord));
 		userLoginMap.put("clientversion", "5.3");
 		SolteViaAsyncHttpClient.post(context, "action=checklogin",
