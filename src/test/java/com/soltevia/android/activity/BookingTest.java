@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J11 booking, J13 rebooking: SubscribeActivity and where MainActivity puts the order after it. */
+/** Booking, rebooking: SubscribeActivity and where MainActivity puts the order after it. */
 public class BookingTest extends MainScreenCase {
 
 	/** the booking screen as a row starts it, once the call to the customer is confirmed */
@@ -44,7 +44,7 @@ public class BookingTest extends MainScreenCase {
 	}
 
 	@Test
-	public void j11BookingMovesTheOrderToTheInstallList() throws Exception {
+	public void bookingMovesTheOrderToTheInstallList() throws Exception {
 		main(WORKER, PASS);
 		tab(2);
 		BaseFragment confirm = list(3);
@@ -80,7 +80,7 @@ public class BookingTest extends MainScreenCase {
 	}
 
 	@Test
-	public void j13RebookingFromTheNoTimeList() throws Exception {
+	public void rebookingFromTheNoTimeList() throws Exception {
 		main(WORKER, PASS);
 		tab(2);
 		IntentForResult r = tap(list(4), 0, R.id.ll_order_right);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** J17: the exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview; paging past a failed page, reloading on a result. */
+/** The exception overview's six counts, each opening its list (OrderNormalAdapterYiChang, CustomDialogYiChang); back returns to the overview; paging past a failed page, reloading on a result. */
 public class ExceptionTest extends MainScreenCase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7 main tabs, title bars, search and refresh; J8 home summary and tiles; routing of the requestCodes that reach onNewIntent. */
+/** Main tabs, title bars, search and refresh; home summary and tiles; routing of the requestCodes that reach onNewIntent. */
 public class MainActivityTest extends MainScreenCase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J9 today's tasks (type 1), J10 accepting an order (type 2), the lists' paging and reused rows, and the manager-only reassign button. */
+/** Today's tasks (type 1), accepting an order (type 2), the lists' paging and reused rows, and the manager-only reassign button. */
 public class OrderListTest extends MainScreenCase {
 
 	@Test
