@@ -254,9 +254,8 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								// 0 is LinearLayout.HORIZONTAL, so the spinner sits to the left of
-								// the text.
-								linearLayout.setOrientation(0);
+								// The spinner sits to the left of the text.
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -360,10 +359,9 @@ public class ExceptionListActivity extends BaseActivity {
 						pretotal = response.getIntValue("pretotal");
 						pageCount = response.getIntValue("pageSize");
 						// Only this loader warns the user when the server reports zero orders.
-						// Duration 1 is Toast.LENGTH_LONG.
 						if (orderAllNum == 0)
 							Toast.makeText(ExceptionListActivity.this,
-									"此类别暂无信息", 1).show();
+									"此类别暂无信息", Toast.LENGTH_LONG).show();
 						currlistOrder = JSON.parseArray(
 								response.getString("tradeinfo"),
 								OrderInfo.class);
@@ -373,7 +371,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -469,7 +467,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -566,7 +564,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -661,7 +659,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -758,7 +756,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);
@@ -858,7 +856,7 @@ public class ExceptionListActivity extends BaseActivity {
 							if (pageCount > 2) {
 								LinearLayout linearLayout = new LinearLayout(
 										ExceptionListActivity.this);
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 								progressBar = new ProgressBar(
 										ExceptionListActivity.this);
 								progressBar.setPadding(0, 0, 15, 0);

@@ -426,9 +426,8 @@ public class MainActivity extends BaseActivity {
 		// it had when they were posted. A second result arriving in between changes what they act
 		// on.
 		orderType = -1;
-		// resultCode 0 is RESULT_CANCELED. A cancelled return from request 5 without data still
-		// reloads the task list.
-		if (requestCode == 5 && resultCode == 0 && data == null) {
+		// A cancelled return from request 5 without data still reloads the task list.
+		if (requestCode == 5 && resultCode == RESULT_CANCELED && data == null) {
 			containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
 			taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
 			taskFragment.loadOrderList();// 重新请求订单列表

@@ -207,7 +207,7 @@ public class SubscribeActivity extends BaseActivity {
         btn_change_address = (Button) findViewById(R.id.btn_change_address);
         btn_change_address.setOnClickListener(this);
 
-        manager = ((TelephonyManager) this.getSystemService("phone"));
+        manager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
         manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
