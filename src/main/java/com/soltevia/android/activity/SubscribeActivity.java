@@ -478,7 +478,7 @@ public class SubscribeActivity extends BaseActivity {
      */
     public void ChangeAddress() {
         View linearlayout = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
-        final EditText newaddress = (EditText) ((View) linearlayout).findViewById(R.id.et_change_address);
+        final EditText newaddress = (EditText) linearlayout.findViewById(R.id.et_change_address);
 
         AlertDialog.Builder turnworkertemp=new AlertDialog.Builder(this);
         turnworkertemp.setTitle("请填写最新安装地址");
@@ -975,7 +975,7 @@ public class SubscribeActivity extends BaseActivity {
             diff = sd.parse(endTime).getTime() - sd.parse(startTime).getTime();
             day = diff / nd;// 计算差多少天
             hour = diff % nd / nh + day * 24;// 计算差多少小时
-            min = (long) (diff % nd % nh / nm + day * 24 * 60);// 计算差多少分钟
+            min = diff % nd % nh / nm + day * 24 * 60;// 计算差多少分钟
             sec = diff % nd % nh % nm / ns;// 计算差多少秒
             // 输出结果
             System.out.println("时间相差：" + day + "天" + (hour - day * 24) + "小时"

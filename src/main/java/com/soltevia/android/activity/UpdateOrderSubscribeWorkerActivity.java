@@ -209,7 +209,6 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 		String userId = getMyApplication().getUserInfo().getMemberid();
 
 		if (orderInfo != null) {
-			String time = orderInfo.getTradeId();
 			OtherAPI api = new OtherAPI();
 			api.changeworker(this, WorkerId, orderInfo.getTradeId(),
 					new SolteViaAsyncHttpResponseHandler() {
@@ -287,8 +286,8 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 				} else {
 					LinearLayout view = (LinearLayout) ListViewWorker
 							.getChildAt(i);
-					View view1 = (View) view.getChildAt(0);
-					if (((RadioButton) view1).getId() != v.getId()) {
+					View view1 = view.getChildAt(0);
+					if (view1.getId() != v.getId()) {
 						((RadioButton) view1).setChecked(false);
 					}
 				}
