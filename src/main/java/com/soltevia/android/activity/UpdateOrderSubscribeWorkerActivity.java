@@ -100,7 +100,7 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 							int result = response.getIntValue("result");
 							if (result == 1) {
 
-								List<WorkerInfo> listAlarmTask = JSON
+								List<WorkerInfo> listWorker = JSON
 										.parseArray(response
 												.getString("workerlist"),
 												WorkerInfo.class);
@@ -114,9 +114,9 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 										10);// 计算cell的宽
 								ListViewWorker.removeAllViews();
 
-								for (int i = 0; i < listAlarmTask.size(); i++) {
+								for (int i = 0; i < listWorker.size(); i++) {
 
-									WorkerInfo workerInfo = listAlarmTask
+									WorkerInfo workerInfo = listWorker
 											.get(i);
 									LinearLayout rl = new LinearLayout(
 											UpdateOrderSubscribeWorkerActivity.this);
