@@ -21,8 +21,8 @@ public class PendingOrderFragment extends BaseFragment {
     	super.initData(2,viewPager);
     	return super.onCreateView(inflater, container, savedInstanceState);
     }
-    public PendingOrderFragment(ViewPager params){
-    	this.viewPager = params;
+    public PendingOrderFragment(ViewPager viewPager){
+    	this.viewPager = viewPager;
     }  
     public PendingOrderFragment(){
     }
