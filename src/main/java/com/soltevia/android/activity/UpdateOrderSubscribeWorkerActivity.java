@@ -100,7 +100,7 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 							int result = response.getIntValue("result");
 							if (result == 1) {
 
-								List<WorkerInfo> listAlarmTask = JSON
+								List<WorkerInfo> listWorker = JSON
 										.parseArray(response
 												.getString("workerlist"),
 												WorkerInfo.class);
@@ -114,9 +114,9 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 										10);// 计算cell的宽
 								ListViewWorker.removeAllViews();
 
-								for (int i = 0; i < listAlarmTask.size(); i++) {
+								for (int i = 0; i < listWorker.size(); i++) {
 
-									WorkerInfo workerInfo = listAlarmTask
+									WorkerInfo workerInfo = listWorker
 											.get(i);
 									LinearLayout rl = new LinearLayout(
 											UpdateOrderSubscribeWorkerActivity.this);
@@ -209,7 +209,6 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 		String userId = getMyApplication().getUserInfo().getMemberid();
 
 		if (orderInfo != null) {
-			String time = orderInfo.getTradeId();
 			OtherAPI api = new OtherAPI();
 			api.changeworker(this, WorkerId, orderInfo.getTradeId(),
 					new SolteViaAsyncHttpResponseHandler() {
@@ -287,8 +286,8 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 				} else {
 					LinearLayout view = (LinearLayout) ListViewWorker
 							.getChildAt(i);
-					View view1 = (View) view.getChildAt(0);
-					if (((RadioButton) view1).getId() != v.getId()) {
+					View view1 = view.getChildAt(0);
+					if (view1.getId() != v.getId()) {
 						((RadioButton) view1).setChecked(false);
 					}
 				}
