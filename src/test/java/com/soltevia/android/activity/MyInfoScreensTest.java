@@ -25,7 +25,7 @@ import com.soltevia.android.util.mpnet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 service statistics, J19 settlements, J20 my-info tab and logout. */
+/** Service statistics, settlements, my-info tab and logout. */
 public class MyInfoScreensTest extends AppTestCase {
 
 	@Test

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
-/** J21: the profile form, its pickers, the picture uploads and updateinfo. */
+/** The profile form, its pickers, the picture uploads and updateinfo. */
 public class UserInfoUpdateActivityTest extends AppTestCase {
 	private UserInfoUpdateActivity form;
 
