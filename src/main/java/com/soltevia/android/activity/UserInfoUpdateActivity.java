@@ -1311,14 +1311,14 @@ public class UserInfoUpdateActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results leave every field unchanged, but
-        // a camera left without a photo clears its slot's path (takePhoto's empty file).
+        // Cancelled or failed results leave every field unchanged, but a camera left without a
+        // photo clears its slot's path (takePhoto's empty file).
         // Request codes: 1 camera, 2 gallery, 3 avatar, 4 installation category, 5 responsible
         // area, 6 type of work.
-        if (requestCode == 1 && resultCode != -1) {
+        if (requestCode == 1 && resultCode != RESULT_OK) {
         	clearPhotoPath();
         }
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
         	
 		    if(requestCode == 2){
 	            Uri mImageCaptureUri = data.getData();
