@@ -1527,19 +1527,19 @@ public class UserInfoUpdateActivity extends BaseActivity {
 		
 		// The EXIF orientation is read from the original file before decoding, because the
 		// re-encoded copy written below carries no EXIF data.
-		int i=-1;
+		int degree=-1;
 		if(cardidpersonalsign.equals("3")){
-			i = readPictureDegree(scardidpic);
+			degree = readPictureDegree(scardidpic);
         }else if(cardidpersonalsign.equals("0")){
-			i = readPictureDegree(spersonalpic);
+			degree = readPictureDegree(spersonalpic);
         }else if(cardidpersonalsign.equals("1")){
-			i = readPictureDegree(shaveInsurancecameradpic);
+			degree = readPictureDegree(shaveInsurancecameradpic);
         }else if(cardidpersonalsign.equals("2")){
-			i = readPictureDegree(selectriciancamerappic);
+			degree = readPictureDegree(selectriciancamerappic);
         }else if(cardidpersonalsign.equals("4")){
-			i = readPictureDegree(scardidotherpic);
+			degree = readPictureDegree(scardidotherpic);
         }else if(cardidpersonalsign.equals("5")){
-			i = readPictureDegree(scardidholdpic);
+			degree = readPictureDegree(scardidholdpic);
         }
 		
 		BitmapFactory.Options option = new BitmapFactory.Options();
@@ -1560,12 +1560,12 @@ public class UserInfoUpdateActivity extends BaseActivity {
         }
         
 		Matrix matrix = new Matrix();
-		if (i != 0) {
-			matrix.setRotate(i);
+		if (degree != 0) {
+			matrix.setRotate(degree);
 		}
 		// The rotation is applied to the half-size decode, so a 4000x3000 photo with a 90-degree
-		// tag becomes a 1500x2000 bitmap. When i is 0 the matrix stays identity and the copy keeps
-		// the decoded orientation.
+		// tag becomes a 1500x2000 bitmap. When degree is 0 the matrix stays identity and the copy
+		// keeps the decoded orientation.
 		currPhotoBitmap = Bitmap.createBitmap(currPhotoBitmap, 0, 0, currPhotoBitmap.getWidth(), currPhotoBitmap.getHeight(), matrix, true);
 		
 		String erectedPhotoName = DateTimeUtils.getDate(2) + ".jpg";
