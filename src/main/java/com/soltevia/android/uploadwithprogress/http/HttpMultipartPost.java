@@ -215,13 +215,13 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String result2) {
-		System.out.println("result: " + result2);
+	protected void onPostExecute(String result) {
+		System.out.println("result: " + result);
 		if (pd != null)
 			pd.dismiss();
 
 		try {
-			JSONObject json = new JSONObject(result2);
+			JSONObject json = new JSONObject(result);
 			int res = json.optInt("result");
 			if (res == 1) {
 				isUpload = true;

@@ -105,11 +105,11 @@ public class HttpPicFilePost extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String result2) {
-		System.out.println("result: " + result2);
+	protected void onPostExecute(String result) {
+		System.out.println("result: " + result);
 		pd.dismiss();
 		try {
-			int res = new JSONObject(result2).optInt("result");
+			int res = new JSONObject(result).optInt("result");
 			if (res == 1) {
 				isUpload = true;
 				Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
