@@ -35,11 +35,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J12 install list actions, J14 install proof and feedback, J15 reassign, J30 photo picker. */
+/** Install list actions, install proof and feedback, reassign, photo picker. */
 public class OrderActionsTest extends MainScreenCase {
 
 	@Test
-	public void j12ChangeTimeAndMemoOnTheInstallList() throws Exception {
+	public void changeTimeAndMemoOnTheInstallList() throws Exception {
 		main(WORKER, PASS);
 		tab(2);
 		BaseFragment install = list(5); // 107, 108, 109
@@ -67,7 +67,7 @@ public class OrderActionsTest extends MainScreenCase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, as on a phone
-	public void j30PickedPhotosGoWithTheFailureReport() throws Exception {
+	public void pickedPhotosGoWithTheFailureReport() throws Exception {
 		main(WORKER, PASS);
 		tab(2);
 		IntentForResult r = tap(list(5), 0, R.id.ll_Install_fail); // 107
@@ -118,7 +118,7 @@ public class OrderActionsTest extends MainScreenCase {
 	}
 
 	@Test
-	public void j14InstallProofThenTheCustomersCode() throws Exception {
+	public void installProofThenTheCustomersCode() throws Exception {
 		main(WORKER, PASS);
 		tab(1);
 		ListView tasks = (ListView) a.findViewById(R.id.lv_order);
@@ -162,7 +162,7 @@ public class OrderActionsTest extends MainScreenCase {
 	}
 
 	@Test
-	public void j15ManagerHandsAnOrderToAnotherWorker() throws Exception {
+	public void managerHandsAnOrderToAnotherWorker() throws Exception {
 		main("13900000009", "654321");
 		tab(2);
 		BaseFragment confirm = list(3); // 103 (worker 1001), 104

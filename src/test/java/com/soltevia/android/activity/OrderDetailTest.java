@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
+/** The order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
 public class OrderDetailTest extends MainScreenCase {
 
 	@Test
