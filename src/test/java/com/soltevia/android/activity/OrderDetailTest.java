@@ -26,7 +26,7 @@ public class OrderDetailTest extends MainScreenCase {
 	public void detailShowsOrderPhotosAndActions() throws Exception {
 		String pic = server.baseUrl() + "/files/seed";
 		server.state().order("110").put("photos", JSONArray.parseArray("['" + pic + "1.png','" + pic + "2.png','" + pic + "1.png','" + pic + "2.png']"));
-		main("13800000001", "123456");
+		main(WORKER, PASS);
 		tab(1); // a task's detail: the call, cancelled while it waits, is not placed
 		ListView tasks = a.findViewById(R.id.lv_order);
 		shows(tasks, "107", "109");
