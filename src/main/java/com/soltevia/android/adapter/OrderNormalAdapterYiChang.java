@@ -111,7 +111,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             convertView = null;
         } else {
 
-            orderInfo = (OrderInfo) listOrder.get(position);
+            orderInfo = listOrder.get(position);
             orderInfoView = null;
             if (convertView == null) {
                 orderInfoView = new OrderInfoView();
@@ -381,7 +381,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                             });
                     // Re-reads the item so the dialer and map listeners of this case act on the
                     // order at the current position.
-                    orderInfo = (OrderInfo) listOrder.get(position);
+                    orderInfo = listOrder.get(position);
                     orderInfoView.tv_order_right.setText("去安装");
                     orderInfoView.iv_order_right.setBackgroundResource(R.drawable.jiedan);
                     orderInfoView.tv_tradedatetime.setVisibility(View.GONE);
