@@ -586,9 +586,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = null;
                             orderInfo = listOrder.get(position);
-                            intent = new Intent(mContext,
+                            Intent intent = new Intent(mContext,
                                     InstallFailTicklingActivity.class);
                             intent.putExtra("orderId", orderInfo.getTradeId());
                             intent.putExtra("currIndex", position);
@@ -757,8 +756,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                 // slot and "取消" on the positive slot. Keep the pairing if labels or handlers are
                 // swapped.
                 builder.setNegativeButton("确定", (dialog, which) -> {
-                    Intent intent = null;
-                    intent = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             InstallingActivity.class);
                     intent.putExtra("orderInfo", orderInfo);
                     intent.putExtra("currIndex", position);
@@ -818,8 +816,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             case 6: {
                 builder.setTitle("确定立即反馈吗？");
                 builder.setNegativeButton("确定", (dialog, which) -> {
-                    Intent intent = null;
-                    intent = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             InstallingActivity.class);
                     intent.putExtra("currIndex", position);
                     intent.putExtra("orderInfo", orderInfo);
