@@ -770,8 +770,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 				// Any other result only shows a toast.
 				int result=packet.getIntValue("result");
 				if(result==1){
-					int currOrderType=OrderNormalAdapter.this.orderType;
-					MyLog.v(TAG, "currOrderType:"+currOrderType);
+					MyLog.v(TAG, "currOrderType:"+orderType);
 					listOrder.remove(orderInfo);
 					notifyDataSetChanged();
 					((PendingConfirmOrderFragment)frament).setLoading(false);
@@ -812,8 +811,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 	 */
 	private void refreshOrderTrade(final int updateType,final BaseFragment frament,final int position){
 		final OrderInfo orderInfo=listOrder.get(position);
-		int currOrderType=OrderNormalAdapter.this.orderType;
-		MyLog.v(TAG, "currOrderType:"+currOrderType);
+		MyLog.v(TAG, "currOrderType:"+orderType);
 		listOrder.remove(position);
 		notifyDataSetChanged();
 		((PendingConfirmOrderFragment)frament).setLoading(false);

@@ -856,8 +856,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                 // when the dialog opened is removed, wherever the list holds it now. The fragment is
                 // then told to reload and is handed the order, and the pager switches to page 1.
                 if (result == 1) {
-                    int currOrderType = orderType;
-                    MyLog.v(TAG, "currOrderType:" + currOrderType);
+                    MyLog.v(TAG, "currOrderType:" + orderType);
                     listOrder.remove(orderInfo);
                     notifyDataSetChanged();
                     ((PendingConfirmOrderFragment) frament).setLoading(false);
@@ -908,8 +907,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
      */
     private void refreshOrderTrade(int updateType, BaseFragment frament, int position) {
         OrderInfo orderInfo = listOrder.get(position);
-        int currOrderType = orderType;
-        MyLog.v(TAG, "currOrderType:" + currOrderType);
+        MyLog.v(TAG, "currOrderType:" + orderType);
         listOrder.remove(position);
         notifyDataSetChanged();
         ((PendingConfirmOrderFragment) frament).setLoading(false);
