@@ -142,7 +142,7 @@ public class CustomDialog extends	BaseActivity{
 
 					@Override
 					public void onClick(View arg0) {
-						solteViaTel(new Intent("android.intent.action.CALL", Uri.parse("tel:"+MobilePhone)),context);
+						solteViaTel(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+MobilePhone)),context);
 					}});
 				btn_order_right.setText("去安装");
 				btn_order_right.setOnClickListener(new	OnClickListener() {
