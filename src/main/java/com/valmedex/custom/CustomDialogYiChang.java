@@ -454,25 +454,25 @@ public class CustomDialogYiChang extends BaseActivity{
             int result = response.getIntValue("result");
             if(result == 1){
             	ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-            	JSONArray tmp = response.getJSONArray("imagelist");
+            	JSONArray imageList = response.getJSONArray("imagelist");
 		    	// The slots start as null, not empty strings, and the checks below test for both.
 		    	String[] PicList =new String[3] ;
 		    	int PicCount = 0; 
 		    	// Only the first three images are used, because there are only three slots. For
 		    	// example, an imagelist of 5 entries fills all three slots, and a list of 1 fills
 		    	// slot one while slots two and three stay null.
-		    	if(tmp.size()>3){
+		    	if(imageList.size()>3){
 		    		PicCount =3;
 		    	}else{
-		    		PicCount =tmp.size();
+		    		PicCount =imageList.size();
 		    	}
 		    	for(Integer i=0;i<PicCount;i++){
 		    		//获取属性  
-			    	HashMap<String, Object> tmp2=new HashMap<String, Object>();
-			    	JSONObject tmp3 = (JSONObject) tmp.get(i);
+			    	HashMap<String, Object> map=new HashMap<String, Object>();
+			    	JSONObject picObject = (JSONObject) imageList.get(i);
 			    	// trim() throws if an entry has no "pic" value, which stops the remaining
 			    	// slots from being filled.
-			    	PicList[i] =tmp3.getString("pic").trim();
+			    	PicList[i] =picObject.getString("pic").trim();
 		    	}
 		    	AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(),null,null);
 		    	// An empty or missing slot gets the placeholder background and no tag. Its click
