@@ -552,18 +552,18 @@ public class CustomDialog extends	BaseActivity{
  private	static	int	getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
 	    OrderInfo	OrderInfotemp=null;
 	    int	postemp=-1;
-	    boolean	bpp=false;
-		// The loop stops as soon as bpp is set, so postemp stays on the match. For example, with
+	    boolean	found=false;
+		// The loop stops as soon as found is set, so postemp stays on the match. For example, with
 		// three orders and a match on the second, postemp is 1. With no match -1 is returned.
-		for(Iterator<OrderInfo> it=listOrder.iterator();it.hasNext() && !bpp;){
+		for(Iterator<OrderInfo> it=listOrder.iterator();it.hasNext() && !found;){
 			 OrderInfotemp=it.next();
 			 postemp++;
 			 // TradeId must not be null, since equals is called on it. A null id inside an order
 			 // simply fails to match.
 			 if(TradeId.equals(OrderInfotemp.getTradeId()))
-				 bpp=true;
+				 found=true;
 		}
-		return bpp?postemp:-1;
+		return found?postemp:-1;
 	}
 	private static void solteViaTel(final Intent intent, final Context context) {  
         // Built on contexttemp because an AlertDialog needs an activity window. That is the latest

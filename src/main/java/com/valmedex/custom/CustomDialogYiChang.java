@@ -557,17 +557,17 @@ public class CustomDialogYiChang extends BaseActivity{
     	int postemp = -1;
 		// listOrder must not be null, or this throws before any order is read.
 		Iterator<OrderInfo> it = listOrder.iterator();
-		boolean bpp = false;
-		while (it.hasNext() && !bpp) {
+		boolean found = false;
+		while (it.hasNext() && !found) {
 			// The scan stops at the first match, so a duplicate trade id later in the list is
 			// never reached.
 			OrderInfo OrderInfotemp = it.next();
 			postemp++;
 			if(TradeId.equals(OrderInfotemp.getTradeId())){
-				bpp = true;
+				found = true;
 			}
 		}
-		return bpp?postemp:-1;
+		return found?postemp:-1;
     }
     /**
      * Asks for confirmation before placing the call in intent. The dialog is built on contexttemp,
