@@ -37,8 +37,7 @@ public class WorkerListAdapter extends SimpleAdapter  {
 		// 为WorkerList 添加响应事件
 		WorkerList.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				View view = v;
+			public void onClick(View view) {
 				((RadioButton) view.findViewById(R.id.WorkerName)).setChecked(true);
 				if (view.getId() != UpdateOrderSubscribeWorkerActivity.WorkerId1) {
 					if(UpdateOrderSubscribeWorkerActivity.WorkerView != null)	((RadioButton) UpdateOrderSubscribeWorkerActivity.WorkerView.findViewById(R.id.WorkerName)).setChecked(false);//取消之前选中人员的选中状态
