@@ -111,7 +111,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             convertView = null;
         } else {
 
-            orderInfo = (OrderInfo) listOrder.get(position);
+            orderInfo = listOrder.get(position);
             orderInfoView = null;
             if (convertView == null) {
                 orderInfoView = new OrderInfoView();
@@ -381,7 +381,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                             });
                     // Re-reads the item so the dialer and map listeners of this case act on the
                     // order at the current position.
-                    orderInfo = (OrderInfo) listOrder.get(position);
+                    orderInfo = listOrder.get(position);
                     orderInfoView.tv_order_right.setText("去安装");
                     orderInfoView.iv_order_right.setBackgroundResource(R.drawable.jiedan);
                     orderInfoView.tv_tradedatetime.setVisibility(View.GONE);
@@ -586,9 +586,8 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = null;
                             orderInfo = listOrder.get(position);
-                            intent = new Intent(mContext,
+                            Intent intent = new Intent(mContext,
                                     InstallFailTicklingActivity.class);
                             intent.putExtra("orderId", orderInfo.getTradeId());
                             intent.putExtra("currIndex", position);
@@ -757,8 +756,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                 // slot and "取消" on the positive slot. Keep the pairing if labels or handlers are
                 // swapped.
                 builder.setNegativeButton("确定", (dialog, which) -> {
-                    Intent intent = null;
-                    intent = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             InstallingActivity.class);
                     intent.putExtra("orderInfo", orderInfo);
                     intent.putExtra("currIndex", position);
@@ -818,8 +816,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
             case 6: {
                 builder.setTitle("确定立即反馈吗？");
                 builder.setNegativeButton("确定", (dialog, which) -> {
-                    Intent intent = null;
-                    intent = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             InstallingActivity.class);
                     intent.putExtra("currIndex", position);
                     intent.putExtra("orderInfo", orderInfo);
@@ -859,8 +856,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
                 // when the dialog opened is removed, wherever the list holds it now. The fragment is
                 // then told to reload and is handed the order, and the pager switches to page 1.
                 if (result == 1) {
-                    int currOrderType = orderType;
-                    MyLog.v(TAG, "currOrderType:" + currOrderType);
+                    MyLog.v(TAG, "currOrderType:" + orderType);
                     listOrder.remove(orderInfo);
                     notifyDataSetChanged();
                     ((PendingConfirmOrderFragment) frament).setLoading(false);
@@ -911,8 +907,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
      */
     private void refreshOrderTrade(int updateType, BaseFragment frament, int position) {
         OrderInfo orderInfo = listOrder.get(position);
-        int currOrderType = orderType;
-        MyLog.v(TAG, "currOrderType:" + currOrderType);
+        MyLog.v(TAG, "currOrderType:" + orderType);
         listOrder.remove(position);
         notifyDataSetChanged();
         ((PendingConfirmOrderFragment) frament).setLoading(false);

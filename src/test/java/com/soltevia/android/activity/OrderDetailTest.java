@@ -19,14 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
+/** The order detail (CustomDialog) from a list row: fields, up to three photos, the type's actions. */
 public class OrderDetailTest extends MainScreenCase {
 
 	@Test
 	public void detailShowsOrderPhotosAndActions() throws Exception {
 		String pic = server.baseUrl() + "/files/seed";
 		server.state().order("110").put("photos", JSONArray.parseArray("['" + pic + "1.png','" + pic + "2.png','" + pic + "1.png','" + pic + "2.png']"));
-		main("13800000001", "123456");
+		main(WORKER, PASS);
 		tab(1); // a task's detail: the call, cancelled while it waits, is not placed
 		ListView tasks = a.findViewById(R.id.lv_order);
 		shows(tasks, "107", "109");
