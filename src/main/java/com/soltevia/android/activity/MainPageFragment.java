@@ -160,14 +160,14 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(JSONObject response) {
                          super.onSuccess(response);
-                         JSONObject tasklist = JSONObject.parseObject(response.getString("memberinfo"));
-                         tv_completenum.setText(tasklist.getString("wancheng"));
-                         tv_score.setText(tasklist.getString("welldone"));
+                         JSONObject memberInfo = JSONObject.parseObject(response.getString("memberinfo"));
+                         tv_completenum.setText(memberInfo.getString("wancheng"));
+                         tv_score.setText(memberInfo.getString("welldone"));
                          // The score is also kept in mpnet.usertotalscore. A non-integer
                          // "welldone" throws here, and the name and picture below are then not
                          // set.
-                         mpnet.usertotalscore = Integer.valueOf(tasklist.getString("welldone"));
-                         tv_username.setText(tasklist.getString("truename"));
+                         mpnet.usertotalscore = Integer.valueOf(memberInfo.getString("welldone"));
+                         tv_username.setText(memberInfo.getString("truename"));
                          
                          // The flag is cleared before decoding, so later responses leave the
                          // picture alone until the flag is set true again.
@@ -181,11 +181,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 	                 		
 	                        // A numeric "touxiang1" selects a bundled avatar. Otherwise the
 	                        // "touxiang" string is handed to the async loader as the view's tag.
-	                        if(isNumeric00(tasklist.getString("touxiang1"))){
+	                        if(isNumeric00(memberInfo.getString("touxiang1"))){
 		                        InputStream is ;
 		                        // Values 1 to 12 map to txpic1 to txpic12. Any other integer, such
 		                        // as 0 or 13, falls back to txpic1.
-		                        switch (Integer.valueOf(tasklist.getString("touxiang1")))
+		                        switch (Integer.valueOf(memberInfo.getString("touxiang1")))
 		        				{
 		        				case 1:
 		        					 is = getResources().openRawResource(R.drawable.txpic1); 	
@@ -241,8 +241,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		               
 		    				}else{
 		    					// A null or empty "touxiang" leaves the current picture as it is.
-		    					if(tasklist.getString("touxiang") != null && !tasklist.getString("touxiang").equals("")){	 
-		    						String content = tasklist.getString("touxiang");
+		    					if(memberInfo.getString("touxiang") != null && !memberInfo.getString("touxiang").equals("")){	 
+		    						String content = memberInfo.getString("touxiang");
 		    		    			tv_titlepic.setTag(content);	
 		    		    			asynLoader.loadBitmap(tv_titlepic);
 		    					}

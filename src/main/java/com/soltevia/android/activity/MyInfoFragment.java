@@ -140,14 +140,14 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        JSONObject tasklist = JSONObject.parseObject(response.getString("memberinfo"));
+                        JSONObject memberInfo = JSONObject.parseObject(response.getString("memberinfo"));
                         
-                        tv_completenum.setText(tasklist.getString("wancheng"));
-                        tv_score.setText(tasklist.getString("welldone"));
-                        tv_username.setText(tasklist.getString("truename"));
+                        tv_completenum.setText(memberInfo.getString("wancheng"));
+                        tv_score.setText(memberInfo.getString("welldone"));
+                        tv_username.setText(memberInfo.getString("truename"));
                         // The greeting prefix depends on the hour. At 14:00 it reads 下午好, followed
                         // by the name.
-                        tv_hello.setText(GetAmPm() +"，"+ tasklist.getString("truename") +"！");
+                        tv_hello.setText(GetAmPm() +"，"+ memberInfo.getString("truename") +"！");
                         
                         // This page uses its own flag, userpicrefresh, separate from the main
                         // page's mainpicrefresh, so each page decodes its avatar on its own.
@@ -161,11 +161,11 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 	                		
 	                        // A numeric "touxiang1" picks a bundled avatar. Otherwise a non-empty
 	                        // "touxiang" becomes the view tag for the async loader.
-	                        if(isNumeric00(tasklist.getString("touxiang1"))){
+	                        if(isNumeric00(memberInfo.getString("touxiang1"))){
 		                        InputStream is ;
 		                        // Values 1 to 12 map to txpic1 to txpic12, and any other integer
 		                        // falls back to txpic1.
-		                        switch (Integer.valueOf(tasklist.getString("touxiang1")))
+		                        switch (Integer.valueOf(memberInfo.getString("touxiang1")))
 		        				{
 		        				case 1:
 		        					 is = getResources().openRawResource(R.drawable.txpic1); 	
@@ -218,8 +218,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 		               
 		    				}else{
 		    					// A null or empty "touxiang" keeps the current picture.
-		    					if(tasklist.getString("touxiang") != null && !tasklist.getString("touxiang").equals("")){	 
-		    						String content = tasklist.getString("touxiang");
+		    					if(memberInfo.getString("touxiang") != null && !memberInfo.getString("touxiang").equals("")){	 
+		    						String content = memberInfo.getString("touxiang");
 		    		    			tv_titlepic.setTag(content);	
 		    		    			asynLoader.loadBitmap(tv_titlepic);
 		    					}
