@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.soltevia.android.AppTestCase;
+import com.soltevia.android.uploadwithprogress.http.HttpMultipartPost;
 import com.soltevia.android.uploadwithprogress.http.HttpPicFilePost;
 import com.soltevia.android.util.mpnet;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Random;
 
 /** The profile form, its pickers, the picture uploads and updateinfo. */
@@ -208,6 +210,7 @@ public class UserInfoUpdateActivityTest extends AppTestCase {
 		File dir = app.getCacheDir();
 		assertTrue(form.createSmallPhoto(detailed, dir + "/a.jpg").length() > 100 * 1024);
 		assertTrue(avatar.createSmallPhoto(detailed, dir + "/b.jpg").length() > 100 * 1024);
+		assertTrue(new HttpMultipartPost(form, new ArrayList<String>()).createSmallPhoto(detailed, dir + "/c.jpg").length() > 100 * 1024);
 
 		HttpPicFilePost post = new HttpPicFilePost(form, new File(dir, "a.jpg"), "1001", "1");
 		post.execute();

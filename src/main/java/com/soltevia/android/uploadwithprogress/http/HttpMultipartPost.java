@@ -264,7 +264,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) { // quality 0 at the lowest
 			baos.reset();
 			options -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
